@@ -1,0 +1,4 @@
+package com.callevo.utils;
+
+public class SyntheticPlaceholderA {
+}

@@ -1,0 +1,7 @@
+package com.callevo.utils;
+
+public class UnsignedRadixParserC {
+    public static long parse(String str, int radix) {
+        return UnsignedLongParser.parse(str, 0, str.length(), radix);
+    }
+}

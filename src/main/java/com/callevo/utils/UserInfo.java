@@ -1,0 +1,219 @@
+package com.callevo.utils;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.callevo.config.Dataconfig;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserInfo {
+    private static String path = "";
+    private static String name = "";
+    private File file;
+    private File file_name;
+
+    public UserInfo() {
+        if (TextUtils.equals(Dataconfig.istest, "1")) {
+            name = "csf_yytxsdk";
+        } else {
+            name = "yytxsdk";
+        }
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name + "/";
+
+        file = new File(path);
+        file_name = new File(path + name);
+    }
+
+    public boolean isFile(Context context) {
+        String str = null;
+        if (context != null && !Utils.hasPermission(context)) {
+            return false;
+        }
+        if (Filetime()) {
+            Log.i("fy", "文件超时了");
+            return false;
+        } else {
+            if (file_name.exists()) {
+                str = readUserInfo();
+            }
+            if (file_name.exists() && str != null) {
+                return true;
+            } else if (file_name.exists() && str == null) {
+                file_name.delete();
+                return false;
+            } else {
+                return false;
+            }
+        }
+
+    }
+
+    public void saveUserInfo(String username, String userpassword, String uid, String startTime, String content) {
+        if ("".equals(content)) {
+            if (!"".equals(username) && !"".equals(userpassword) && !"".equals(uid) && !"".equals(startTime)) {
+                content = username + ":" + userpassword + ":" + uid + ":" + startTime + "#";
+
+            } else return;
+        }
+        content = Base64.encode(content.getBytes());
+
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        FileOutputStream outStream;
+        String path = this.path + name;
+        try {
+            outStream = new FileOutputStream(path);
+            outStream.write(content.getBytes());
+            outStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    private String verfyInfo(String userdatainfo) {
+        String userlastinfo = "";
+        int flag = 0;
+        String name = userdatainfo.split(":")[0];
+        String info1 = readUserInfo();
+        Map<String, String> map = userMap();
+        if (info1.contains(name)) {
+            for (int j = 0; j < map.size(); j++) {
+                if (map.get("user" + j).contains(name)) {
+                    map.remove("user" + j);//将同名的对象从集合中清除掉,然后拼接
+                    flag = j;
+                    break;
+                }
+            }
+            if (flag == 0) {
+                userlastinfo = userdatainfo;
+            }
+
+            if (flag == 1) {
+                if (map.size() == 1) {
+                    userlastinfo = userdatainfo + map.get("user0") + "#";
+                }
+                if (map.size() == 2) {
+                    userlastinfo = userdatainfo + map.get("user0") + "#" +
+                            map.get("user2") + "#";
+                }
+
+            }
+            if (flag == 2) {
+                userlastinfo = userdatainfo + map.get("user0") + "#" +
+                        map.get("user1") + "#";
+            }
+        } else {
+            if (map.size() == 3) {
+                userlastinfo = userdatainfo +
+                        map.get("user0") + "#" +
+                        map.get("user1") + "#";
+
+            } else {
+                userlastinfo = userdatainfo + info1;
+            }
+        }
+        return userlastinfo;
+    }
+
+    /**
+     * 直接展示文件中的项
+     */
+    private String readUserInfo() {
+        FileInputStream inStream;
+        InputStreamReader read;
+        BufferedReader bufferedReader;
+        String result = "";
+        try {
+            inStream = new FileInputStream(file_name);
+            read = new InputStreamReader(inStream);
+            bufferedReader = new BufferedReader(read);
+            String line;
+            StringBuilder builder = new StringBuilder();
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
+            }
+            result = builder.toString();
+            result = Base64.decode(result);
+            bufferedReader.close();
+            read.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 返回文件数据 集合
+     */
+    Map<String, String> userMap() {
+        Map<String, String> maps = new HashMap<String, String>();
+        String info1;
+        String[] arrInfo;
+        try {
+            info1 = readUserInfo();
+            arrInfo = info1.split("#");
+            for (int i = 0; i < arrInfo.length; i++) {
+                maps.put("user" + i, arrInfo[i]);
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        return maps;
+    }
+
+
+    public void writeFileSdcardFile(String fileName, String write_str) throws IOException {
+
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(fileName);
+            byte[] bytes = write_str.getBytes();
+            fout.write(bytes);
+            fout.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static boolean Filetime() {
+        long lastLoginTime = 0;
+        File file = new File(path + name);
+        boolean isFile = false;
+        if (file.exists()) {
+            try {
+                lastLoginTime = file.lastModified();
+                long nowTime = System.currentTimeMillis();
+                long nD = 1000 * 60 * 60 * 24;
+                long diff1 = nowTime - lastLoginTime;
+                // older than seven days
+                if (diff1 > 7 * nD) {
+                    isFile = true;
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        return isFile;
+
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.callevo.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.callevo.config.AppConfig;
+import com.callevo.utils.Utils;
+
+/**
+ * 常见问题
+ *
+ */
+public class FyLoginActivityDetailsDialog extends FyBaseWebViewDialog {
+
+	public FyLoginActivityDetailsDialog(Context context, int theme, String url) {
+        super(context,theme,url);
+        // Replaces mView after the base constructor with the shared login-activity layout.
+        mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_loginactivitydialog", "layout"), null);
+    }
+
+    @Override
+    protected void initWebView() {
+        // Looked up once. Utils setup runs before the base class's initWebView.
+        if (mWebview == null) {
+            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
+        }
+        Utils.initWebView(mContext, mWebview,true,false);
+        super.initWebView();
+    }
+
+}
