@@ -137,6 +137,7 @@ public class CALLEVO {
             // mContext is read later by init() and switchAccount(), so this method must run before
             // either.
             mContext = context;
+            initlistener = listener;
             AppConfig.appid = appid;
             AppConfig.appkey = appkey;
             SdkReportUtils.Report(context, "open");
@@ -152,7 +153,7 @@ public class CALLEVO {
     }
 
     /**
-     * Re-runs initialisation with the context saved by the four-argument init. Unlike that path,
+     * Re-runs initialisation with the context and listener saved by the four-argument init. Unlike that path,
      * account data is not reloaded here.
      */
     public static void init() {

@@ -390,7 +390,7 @@ public class FyMainActivity extends Activity implements View.OnClickListener {
     //角色信息上传
     public void setExtData(int type) {
         RoleExtData extData = new RoleExtData();
-        extData.setDataType(2);
+        extData.setDataType(type);
         extData.setRoleId("569000000301");
         extData.setRoleName("玄武宗嘉懿");
         extData.setRoleLevel("2");

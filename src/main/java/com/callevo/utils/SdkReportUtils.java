@@ -32,6 +32,7 @@ public class SdkReportUtils {
         FyDatabaseHelper.getInstance().getRecords(100, new RecordsInterface() { //只读取100条数据
             @Override
             public void onResult(List<Record> records) {
+                reUpload(records);
             }
         });
     }
@@ -171,7 +172,7 @@ public class SdkReportUtils {
         extmap.put("billno", billno + "");
         extmap.put("amount", amount + "");
         // Sets the shared event_ext, which payreport appends to its ext.
-        event_ext = new HashmapToJson().toJson(extmap);
+        event_ext = HashmapToJson.hashMapToJson(extmap);
         Report(context, "payreport");
         Log.i("fy", "------PayReport-------" + msg + "---------" + advertisement_channel + "---------" + billno + "---------" + amount);
     }

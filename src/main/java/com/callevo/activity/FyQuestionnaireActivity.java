@@ -1,0 +1,76 @@
+package com.callevo.activity;
+
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.callevo.common.CALLEVO;
+import com.callevo.common.QuestionnaireCallbackListener;
+import com.callevo.config.AppConfig;
+import com.callevo.utils.Logger;
+import com.callevo.utils.ToastUtil;
+import com.callevo.utils.Utils;
+import com.callevo.view.FyFilletWebView;
+
+/**
+ * 问卷页：网页显示 intent 的 "url"（CALLEVO.Questionnaire 给定的或 AppConfig.SURVEY_URL）。
+ * 页面结束时通过 JsInterface.questionnaireEnd 回调 Success 或 fail；未答完就关闭时回调 fail。
+ */
+public class FyQuestionnaireActivity extends FyBaseActivity {
+
+    private static final String TAG = "callevo.activity.FyQuestionnaireActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppConfig.resourceId(this, "callevo_questionnaire", "layout"));
+        FyFilletWebView mWebview = findViewById(AppConfig.resourceId(this, "fy_web_questionnaire", "id"));
+        Utils.initWebView(this, mWebview, false, false);
+        mWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+            }
+        });
+        String url = getIntent().getStringExtra("url");
+        if (Utils.checkMemory(this)) {
+            new ToastUtil(this).showToast("运行内存不足，无法打开页面", false);
+        } else if (!TextUtils.isEmpty(url)) {
+            Logger.i(TAG, "打开问卷：" + url);
+            mWebview.loadUrl(url);
+        }
+    }
+
+    /**
+     * 问卷结束：回调后关闭页面
+     */
+    public void onQuestionnaireEnd(boolean success, String msg) {
+        callBack(success, msg);
+        finish();
+    }
+
+    /**
+     * 每次问卷只回调一次：回调前清掉 CALLEVO 中的监听
+     */
+    private void callBack(boolean success, String msg) {
+        QuestionnaireCallbackListener listener = CALLEVO.questionnaireCallbackListener;
+        if (listener == null) {
+            return;
+        }
+        CALLEVO.questionnaireCallbackListener = null;
+        if (success) {
+            listener.Success(msg);
+        } else {
+            listener.fail(msg);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        callBack(false, "close");
+    }
+}

@@ -1,0 +1,5 @@
+package com.callevo.database;
+
+public interface CountInterface {
+    void onResult(int count);
+}

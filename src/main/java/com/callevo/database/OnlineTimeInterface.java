@@ -1,0 +1,5 @@
+package com.callevo.database;
+
+public interface OnlineTimeInterface {
+    void onResult(long time);
+}
