@@ -17,7 +17,7 @@ import com.callevo.view.FyFilletWebView;
 
 /**
  * 问卷页：网页显示 intent 的 "url"（CALLEVO.Questionnaire 给定的或 AppConfig.SURVEY_URL）。
- * 页面结束时通过 JsInterface.questionnaireEnd 回调 Success 或 fail；未答完就关闭时回调 fail。
+ * 页面结束时通过 JsInterface.questionnaireEnd 回调 Success 或 fail。
  */
 public class FyQuestionnaireActivity extends FyBaseActivity {
 
@@ -48,29 +48,14 @@ public class FyQuestionnaireActivity extends FyBaseActivity {
      * 问卷结束：回调后关闭页面
      */
     public void onQuestionnaireEnd(boolean success, String msg) {
-        callBack(success, msg);
-        finish();
-    }
-
-    /**
-     * 每次问卷只回调一次：回调前清掉 CALLEVO 中的监听
-     */
-    private void callBack(boolean success, String msg) {
         QuestionnaireCallbackListener listener = CALLEVO.questionnaireCallbackListener;
-        if (listener == null) {
-            return;
+        if (listener != null) {
+            if (success) {
+                listener.Success(msg);
+            } else {
+                listener.fail(msg);
+            }
         }
-        CALLEVO.questionnaireCallbackListener = null;
-        if (success) {
-            listener.Success(msg);
-        } else {
-            listener.fail(msg);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        callBack(false, "close");
+        finish();
     }
 }
