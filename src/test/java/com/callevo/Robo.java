@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callevo.config.WebApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
@@ -61,7 +63,7 @@ public final class Robo {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
-    /** What a person sees: the activity's visible texts, then each showing dialog's. */
+    /** What a person sees: the activity's visible texts, then each showing dialog's, then a new toast. */
     public static String screen(Activity activity) {
         StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
         texts(activity.getWindow().getDecorView(), sb);
@@ -70,7 +72,7 @@ public final class Robo {
                 texts(d.getWindow().getDecorView(), sb.append("\n  [").append(d.getClass().getSimpleName()).append("]"));
             }
         }
-        return sb.toString();
+        return toast(sb).toString();
     }
 
     private static void texts(View v, StringBuilder sb) {
@@ -85,5 +87,17 @@ public final class Robo {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    private static Toast lastToast;
+
+    /** Adds the latest toast's text, once: a toast shown since the last screen. */
+    private static StringBuilder toast(StringBuilder sb) {
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest != null && latest != lastToast) {
+            lastToast = latest;
+            sb.append("\n  [toast] ").append(ShadowToast.getTextOfLatestToast());
+        }
+        return sb;
     }
 }
