@@ -252,8 +252,12 @@ public class SdkServer {
         d.put("survey_url", host + "/page/survey?uid=" + u.get("uid"));
         d.put("authTip", host + "/page/realname?uid=" + u.get("uid"));
         d.put("is_play", config.getOrDefault("is_play", "1"));
-        for (String k : new String[]{"valid", "simulator", "sinterval", "einterval", "onlinetime", "mode"}) {
+        for (String k : new String[]{"valid", "simulator", "mode"}) {
             d.put(k, config.getOrDefault(k, ""));
+        }
+        // "0": no play window, no total time limit
+        for (String k : new String[]{"sinterval", "einterval", "onlinetime"}) {
+            d.put(k, config.getOrDefault(k, "0"));
         }
         return reply(0, "登录成功", d);
     }

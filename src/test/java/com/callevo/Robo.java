@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callevo.activity.FyGuideActivity;
+import com.callevo.activity.FyLoginActivity;
+import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
+import com.callevo.example.FyMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
@@ -85,5 +93,51 @@ public final class Robo {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The view in this tree that shows exactly this text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps as a person does, a second after the last tap (Utils.isFastClick drops quicker ones). */
+    public static void tap(View v) throws InterruptedException {
+        Thread.sleep(1000);
+        v.performClick();
+    }
+
+    /** Starts the demo app, agrees to the privacy guide and logs in as a user the stand-in knows. */
+    public static FyMainActivity startLoggedIn(String user, String birthday) throws Exception {
+        server();
+        SdkServer.requests.clear();
+        SdkServer.users.put(user, new ConcurrentHashMap<>(Map.of("uid", "" + (7000 + SdkServer.users.size()),
+                "uname", user, "pwd", "pw" + user, "phone", "", "auth", "0", "birthday", birthday)));
+        FyMainActivity main = Robolectric.buildActivity(FyMainActivity.class).setup().get();
+        FyGuideActivity guide = follow(FyGuideActivity.class);
+        guide.findViewById(AppConfig.resourceId(guide, "fy_bt_agree", "id")).performClick();
+        FyLoginActivity login = follow(FyLoginActivity.class);
+        ((TextView) login.findViewById(AppConfig.resourceId(login, "fy_edit_account", "id"))).setText(user);
+        ((TextView) login.findViewById(AppConfig.resourceId(login, "fy_edit_pwd", "id"))).setText("pw" + user);
+        tap(find(login.getWindow().getDecorView(), "登录"));
+        waitFor("login", () -> SdkServer.users.get(user).get("uid").equals(AppConfig.uid));
+        return main;
+    }
+
+    /** The value of key in each request to path the stand-in got, in order. */
+    public static List<String> sent(String path, String key) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> r : SdkServer.requests(path)) {
+            values.add(r.get(key));
+        }
+        return values;
     }
 }

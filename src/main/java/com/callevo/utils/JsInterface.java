@@ -15,6 +15,7 @@ import com.callevo.common.CALLEVO;
 import com.callevo.common.ExitListener;
 import com.callevo.view.FyLoginRealnameDialog;
 import com.callevo.view.FyPopWindowView;
+import com.callevo.view.FyTouristInstructionsDialog;
 
 import org.json.JSONObject;
 
@@ -160,6 +161,20 @@ public class JsInterface {
             @Override
             public void run() {
                 Callevo_DialogUtils.closeExit();
+            }
+        });
+    }
+
+    /**
+     * 关闭防沉迷须知页（不可取消时只能由页面关闭），继续它的关闭回调（如退出游戏）
+     */
+    @JavascriptInterface
+    public void closeTouristInstructions() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Callevo_DialogUtils.closeTouristInstructions();
+                FyTouristInstructionsDialog.mCloselistener.Close(mContext);
             }
         });
     }

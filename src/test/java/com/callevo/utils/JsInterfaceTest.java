@@ -1,0 +1,102 @@
+package com.callevo.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.callevo.Robo;
+import com.callevo.activity.FyInputActivity;
+import com.callevo.common.CALLEVO;
+import com.callevo.common.ExitListener;
+import com.callevo.config.AppConfig;
+import com.callevo.config.WebApi;
+import com.callevo.example.FyMainActivity;
+import com.callevo.view.FyExitDialog;
+import com.zhet.zb.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.SdkServer;
+
+/** What SDK pages call through window.FySdk. */
+@RunWith(RobolectricTestRunner.class)
+public class JsInterfaceTest {
+
+    private static JsInterface page(WebView web) {
+        return (JsInterface) shadowOf(web).getJavascriptInterface(JsInterface.NAME);
+    }
+
+    private static WebView exitPage(FyMainActivity main, ExitListener listener) {
+        CALLEVO.exit(main, listener);
+        CALLEVO.exit(main, listener);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof FyExitDialog && d.isShowing());
+        return d.findViewById(AppConfig.resourceId(main, "fy_web_exitdialog", "id"));
+    }
+
+    @Test
+    public void pagesOpenTheInputBoxAndCloseTheFloatingWindowAndTheExitPage() throws Exception {
+        SdkServer.config.put("secret_msg_switch", "1");
+        SdkServer.config.put("logouturl", WebApi.HOST + "/page/exit");
+        FyMainActivity main = Robo.startLoggedIn("pages", "19900101");
+        Robo.tap(Robo.find(main.getWindow().getDecorView(), "角色信息上传（类型2）"));
+        Robo.waitFor("secret message", () -> Callevo_DialogUtils.fyFloatingWindow != null);
+        WebView web = Callevo_DialogUtils.fyFloatingWindow.getWebView();
+        page(web).openInput("hi");
+        Intent[] next = new Intent[1];
+        Robo.waitFor("input box", () -> (next[0] = Robo.nextStarted()) != null);
+        ActivityController<FyInputActivity> input = Robolectric.buildActivity(FyInputActivity.class, next[0]).setup();
+        EditText text = input.get().findViewById(AppConfig.resourceId(main, "fy_edit_input", "id"));
+        assertEquals("hi", text.getText().toString());
+        text.setText(" hello ");
+        input.get().findViewById(AppConfig.resourceId(main, "fy_tv_input_determine", "id")).performClick();
+        assertTrue(input.get().isFinishing());
+        input.pause().stop().destroy();
+        assertEquals("sendInput(\"hello\")", shadowOf(web).getLastEvaluatedJavascript());
+        page(web).closeFloatingWindow();
+        Robo.waitFor("window closed", () -> !Callevo_DialogUtils.fyFloatingWindow.isShowing());
+
+        String[] exit = new String[1];
+        ExitListener listener = new ExitListener() {
+            public void ExitSuccess(String msg) { exit[0] = msg; }
+
+            public void fail(String msg) { }
+        };
+        WebView exitPage = exitPage(main, listener);
+        assertEquals(WebApi.HOST + "/page/exit", shadowOf(exitPage).getLastLoadedUrl());
+        page(exitPage).closeExit();
+        Robo.waitFor("exit page closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(exit[0]);
+        Thread.sleep(2100);
+        page(exitPage(main, listener)).exitConfirm();
+        Robo.waitFor("exit", () -> "exit".equals(exit[0]) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void realNameDoneClosesTheRealNamePageAndThePaymentGoesOn() throws Exception {
+        SdkServer.config.put("auth_swhich", "1");
+        FyMainActivity main = Robo.startLoggedIn("realname", "19900101");
+        ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
+        Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
+        Robo.waitFor("real-name page", () -> Callevo_DialogUtils.fyLoginRealnameDialog != null);
+        WebView web = Callevo_DialogUtils.fyLoginRealnameDialog.getWebView();
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(WebApi.HOST + "/page/realname?uid=" + AppConfig.uid));
+        assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
+        SdkServer.users.get("realname").put("auth", "1");
+        page(web).realNameDone("done");
+        Robo.waitFor("order", () -> !SdkServer.requests("/sdk/pay").isEmpty());
+        assertFalse(Callevo_DialogUtils.fyLoginRealnameDialog.isShowing());
+    }
+}
