@@ -70,6 +70,7 @@ public class SdkServer {
                 "interval_anti", "300", "is_check", "1", "protocol_switch", "0", "reg_invited", "0",
                 "secret_msg_switch", "0", "notice", "1"));
         config.put("logouturl", "");
+        config.put("iscut", "0");
         config.put("channelinfo", "{\"channel\":\"standin\"}");
     }
 
@@ -134,7 +135,6 @@ public class SdkServer {
                 d.put("child_url", host + "/page/children");
                 d.put("fpwd_url", host + "/page/findpwd");
                 d.put("invitedurl", host + "/page/invited");
-                d.put("iscut", "0");
                 return reply(0, "ok", d);
             }
             if (!tokens.containsKey(p.get("token"))) {

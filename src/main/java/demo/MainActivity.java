@@ -16,14 +16,12 @@ import com.callevo.common.UserApiListenerInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.model.PaymentInfo;
 
-import layaair.game.browser.ConchJNI;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * LayaAir 游戏的主页面。游戏脚本经 JSBridge 调到这里的静态方法，再经 CALLEVO 进入 SDK；
- * 结果经 ConchJNI.RunJS 回到脚本的 window.PlatformManager。
+ * LayaAir 游戏的主页面。游戏脚本经 JSBridge 调到这里的静态方法，再经 CALLEVO 进入 SDK，
+ * 与 FyMainActivity 的做法相同。
  */
 public class MainActivity extends Activity {
 
@@ -48,7 +46,8 @@ public class MainActivity extends Activity {
             @Override
             public void onLogout(Object obj) {
                 super.onLogout(obj);
-                ConchJNI.RunJS("window.PlatformManager.onLogout()");
+                //登出后回到登录
+                loginSdk();
             }
         });
         mSplashDialog = new SplashDialog(this);
@@ -71,30 +70,20 @@ public class MainActivity extends Activity {
         });
     }
 
-    //登录，成功后把 uid、time、gametoken 交给脚本
+    //登录
     public static void loginSdk() {
         CALLEVO.login(JSBridge.mMainActivity, new ApiListenerInfo() {
             @Override
             public void onSuccess(Object obj) {
                 LoginMessageinfo logininfo = (LoginMessageinfo) obj;
-                try {
-                    JSONObject info = new JSONObject();
-                    info.put("result", logininfo.getResult());
-                    info.put("uid", logininfo.getUid());
-                    info.put("time", logininfo.getTime());
-                    info.put("gametoken", logininfo.getGametoken());
-                    info.put("msg", logininfo.getMsg());
-                    ConchJNI.RunJS("window.PlatformManager.onLogin(" + JSONObject.quote(info.toString()) + ")");
-                } catch (JSONException e) {
-                    Log.e(TAG, "登录结果转换失败", e);
-                }
+                Log.i(TAG, "登录结果:" + logininfo.getResult() + "|uid" + logininfo.getUid());
             }
         });
     }
 
     /**
      * 充值，payInfo 为脚本给的 json：amount、billno、goods_id、goods_name、role_id、role_name、
-     * role_level、server_id、server_name、extrainfo。结果以 onPay(状态, 内容) 交给脚本。
+     * role_level、server_id、server_name、extrainfo。
      */
     public static void paySdk(String payInfo) {
         PaymentInfo paymentInfo = new PaymentInfo();
@@ -117,23 +106,19 @@ public class MainActivity extends Activity {
         CALLEVO.payment(JSBridge.mMainActivity, paymentInfo, new ApiListenerInfo() {
             @Override
             public void onSuccess(Object obj) {//充值界面关闭
-                onPay("close", String.valueOf(obj));
+                Log.i(TAG, "充值界面关闭" + obj);
             }
 
             @Override
             public void onFail(String msg) {
-                onPay("fail", msg);
+                Log.i(TAG, "充值失败" + msg);
             }
 
             @Override
             public void onBanshuPaySuccess(Object obj) {//版署包支付成功，obj 为订单号
-                onPay("success", String.valueOf(obj));
+                Log.i(TAG, "版署包支付成功" + obj);
             }
         });
-    }
-
-    private static void onPay(String state, String data) {
-        ConchJNI.RunJS("window.PlatformManager.onPay(" + JSONObject.quote(state) + ", " + JSONObject.quote(data) + ")");
     }
 
     //退出游戏：2 秒内第二次调用进入退出流程

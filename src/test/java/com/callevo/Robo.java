@@ -86,4 +86,21 @@ public final class Robo {
             }
         }
     }
+
+    /** Runs the main looper and its clock for ms milliseconds. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Whether something logged under tag a message containing text. */
+    public static boolean logged(String tag, String text) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** Puts a static field back to the value it has when the process starts (tests of a class share one process). */
+    public static void reset(Class<?> type, String field, Object start) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, start);
+    }
 }
