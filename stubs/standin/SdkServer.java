@@ -253,7 +253,8 @@ public class SdkServer {
         d.put("authTip", host + "/page/realname?uid=" + u.get("uid"));
         d.put("is_play", config.getOrDefault("is_play", "1"));
         for (String k : new String[]{"valid", "simulator", "sinterval", "einterval", "onlinetime", "mode"}) {
-            d.put(k, config.getOrDefault(k, ""));
+            // "0" for the play window and total time means no limit
+            d.put(k, config.getOrDefault(k, k.endsWith("interval") || k.equals("onlinetime") ? "0" : ""));
         }
         return reply(0, "登录成功", d);
     }

@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callevo.activity.FyGuideActivity;
+import com.callevo.activity.FyLoginActivity;
+import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
+import com.callevo.example.FyMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
@@ -85,5 +92,24 @@ public final class Robo {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The demo started, privacy agreed, init done, then the login screen signs in an account the stand-in keeps. */
+    public static FyMainActivity loggedIn(String user) throws Exception {
+        server();
+        // The tap guards (Utils.isFastClick 1 s, isFastClick_2 2 s) count real time, across tests too.
+        Thread.sleep(2000);
+        SdkServer.users.put(user, new HashMap<>(Map.of("uid", "9" + Math.abs(user.hashCode() % 10000), "uname", user,
+                "pwd", "pw", "phone", "", "auth", "0", "birthday", "19900101")));
+        FyMainActivity main = Robolectric.buildActivity(FyMainActivity.class).setup().get();
+        FyGuideActivity guide = follow(FyGuideActivity.class);
+        guide.findViewById(AppConfig.resourceId(guide, "fy_bt_agree", "id")).performClick();
+        FyLoginActivity login = follow(FyLoginActivity.class);
+        ((EditText) login.findViewById(AppConfig.resourceId(login, "fy_edit_account", "id"))).setText(user);
+        ((EditText) login.findViewById(AppConfig.resourceId(login, "fy_edit_pwd", "id"))).setText("pw");
+        login.findViewById(AppConfig.resourceId(login, "fy_bt_login", "id")).performClick();
+        waitFor("login", login::isFinishing);
+        Thread.sleep(1000);
+        return main;
     }
 }
