@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,6 +133,8 @@ public final class Robo {
     /** Starts the demo app, agrees to the privacy guide and logs in as a user the stand-in knows. */
     public static FyMainActivity startLoggedIn(String user, String birthday) throws Exception {
         server();
+        // The tap guards (Utils.isFastClick 1 s, isFastClick_2 2 s) count real time, across tests too.
+        Thread.sleep(2000);
         SdkServer.requests.clear();
         SdkServer.users.put(user, new ConcurrentHashMap<>(Map.of("uid", "" + (7000 + SdkServer.users.size()),
                 "uname", user, "pwd", "pw" + user, "phone", "", "auth", "0", "birthday", birthday)));
@@ -143,6 +146,7 @@ public final class Robo {
         ((TextView) login.findViewById(AppConfig.resourceId(login, "fy_edit_pwd", "id"))).setText("pw" + user);
         tap(find(login.getWindow().getDecorView(), "登录"));
         waitFor("login", () -> SdkServer.users.get(user).get("uid").equals(AppConfig.uid));
+        Thread.sleep(1000);
         return main;
     }
 
