@@ -3,7 +3,6 @@ package com.callevo.activity;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,7 +11,6 @@ import com.callevo.config.AppConfig;
 import com.callevo.sdk.PayDataRequest;
 import com.callevo.utils.CheckPay;
 import com.callevo.utils.CheckThirdPayUtils;
-import com.callevo.utils.Logger;
 import com.callevo.utils.SdkReportUtils;
 import com.callevo.utils.ToastUtil;
 import com.callevo.utils.Utils;
@@ -60,13 +58,7 @@ public class FyPayActivity extends FyBaseActivity {
                 handler.cancel();
             }
         });
-        String url = getIntent().getStringExtra("url");
-        if (Utils.checkMemory(this)) {
-            new ToastUtil(this).showToast("运行内存不足，无法打开页面", false);
-        } else if (!TextUtils.isEmpty(url)) {
-            Logger.i(TAG, "打开支付页：" + url);
-            mWebview.loadUrl(url);
-        }
+        loadIntentUrl(mWebview, TAG, "打开支付页：");
     }
 
     /**

@@ -2,7 +2,6 @@ package com.callevo.activity;
 
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,8 +9,6 @@ import android.webkit.WebViewClient;
 import com.callevo.common.CALLEVO;
 import com.callevo.common.QuestionnaireCallbackListener;
 import com.callevo.config.AppConfig;
-import com.callevo.utils.Logger;
-import com.callevo.utils.ToastUtil;
 import com.callevo.utils.Utils;
 import com.callevo.view.FyFilletWebView;
 
@@ -35,13 +32,7 @@ public class FyQuestionnaireActivity extends FyBaseActivity {
                 handler.cancel();
             }
         });
-        String url = getIntent().getStringExtra("url");
-        if (Utils.checkMemory(this)) {
-            new ToastUtil(this).showToast("运行内存不足，无法打开页面", false);
-        } else if (!TextUtils.isEmpty(url)) {
-            Logger.i(TAG, "打开问卷：" + url);
-            mWebview.loadUrl(url);
-        }
+        loadIntentUrl(mWebview, TAG, "打开问卷：");
     }
 
     /**
