@@ -222,8 +222,8 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Puts a ClickableSpan over the exact range and flags of the existing URLSpan, so both cover
-     * the same text. The URLSpan is left in place.
+     * Puts a ClickableSpan over the exact range and flags of the existing URLSpan and removes the
+     * URLSpan, so a tap on the text opens the SDK web view dialog and not a browser.
      */
     private void setLinkClickable(final SpannableStringBuilder clickableHtmlBuilder, final URLSpan urlSpan) {
         int start = clickableHtmlBuilder.getSpanStart(urlSpan);
@@ -236,6 +236,7 @@ public class FyGuideActivity extends FyBaseActivity implements View.OnClickListe
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     /**

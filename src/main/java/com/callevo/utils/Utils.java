@@ -49,6 +49,7 @@ public class Utils {
     private static final String TAG = "callevo.utils.Utils";
     private static final String SP_NAME = "yytxsdk";
     private static long lastClickTime = 0, lastLoginClickTime = 0;
+    private static boolean inClick;
 
     /**
      * 融合模式：渠道配置 isrhsdk 为 "1"
@@ -72,15 +73,17 @@ public class Utils {
     }
 
     /**
-     * 距上次点击不足 1 秒为快速点击。同一毫秒内的再次判断算同一次点击（如点击处理中调用的 SDK 接口自己也判断）。
+     * 距上次点击不足 1 秒为快速点击。主线程处理完这次点击之前的再次判断算同一次点击（如点击处理中调用的 SDK 接口自己也判断）。
      */
     public static boolean isFastClick() {
         long now = System.currentTimeMillis();
-        boolean fast = now != lastClickTime && now - lastClickTime < 1000;
-        if (!fast) {
-            lastClickTime = now;
+        if (now - lastClickTime < 1000) {
+            return !inClick;
         }
-        return fast;
+        lastClickTime = now;
+        inClick = true;
+        new Handler(Looper.getMainLooper()).post(() -> inClick = false);
+        return false;
     }
 
     /**

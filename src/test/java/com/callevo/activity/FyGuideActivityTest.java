@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.Process;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -97,17 +95,21 @@ public class FyGuideActivityTest {
         assertNull(initButton());
     }
 
+    /**
+     * A link chosen and pressed through the TextView's LinkMovementMethod, as a person does with the
+     * keys (Robolectric's text measurement can't place a touch on a character), opens its page in the
+     * SDK's dialog, not a browser.
+     */
     @Test
     public void linkOpensItsPageInWebViewDialog() {
         FyGuideActivity guide = start();
         TextView text = (TextView) view(guide, "fy_tv_text1");
-        Spanned s = (Spanned) text.getText();
-        int at = s.toString().indexOf("《隐私保护指引》");
-        for (ClickableSpan span : s.getSpans(at, at + 1, ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) {
-                span.onClick(text);
-            }
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
+        assertEquals("《隐私保护指引》", text.getText().subSequence(text.getSelectionStart(), text.getSelectionEnd()).toString());
+        assertNull(Robo.nextStarted());
         FyWebViewDialog dialog = (FyWebViewDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView web = dialog.findViewById(AppConfig.resourceId(guide, "fy_web_dialogwebview", "id"));

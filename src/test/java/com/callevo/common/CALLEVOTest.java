@@ -116,4 +116,19 @@ public class CALLEVOTest {
         assertEquals("fail", results.get(2));
         assertEquals("appid错误", ShadowToast.getTextOfLatestToast());
     }
+
+    /** One tap on 切换账号 passes the demo's and CALLEVO's tap checks though the clock ticks between them; a second tap within 1 s is dropped. */
+    @Test
+    public void oneTapSwitchesAccountWhateverTheClockDoesAndAQuickSecondTapIsDropped() throws Exception {
+        FyMainActivity main = Robolectric.buildActivity(FyMainActivity.class).setup().get();
+        Thread.sleep(1000);
+        assertFalse(Utils.isFastClick()); // FyMainActivity.onClick's check
+        Thread.sleep(5);
+        CALLEVO.switchAccount(main);
+        assertTrue(ShadowToast.showedToast("logout登出"));
+        Robo.idle(0); // the tap is handled
+        int toasts = ShadowToast.shownToastCount();
+        CALLEVO.switchAccount(main);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
 }
