@@ -16,12 +16,14 @@ import com.callevo.common.UserApiListenerInfo;
 import com.callevo.model.LoginMessageinfo;
 import com.callevo.model.PaymentInfo;
 
+import layaair.game.browser.ConchJNI;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * LayaAir 游戏的主页面。游戏脚本经 JSBridge 调到这里的静态方法，再经 CALLEVO 进入 SDK，
- * 与 FyMainActivity 的做法相同。
+ * 与 FyMainActivity 的做法相同；结果经 ConchJNI.RunJS 回到脚本的 window.PlatformManager。
  */
 public class MainActivity extends Activity {
 
@@ -46,6 +48,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLogout(Object obj) {
                 super.onLogout(obj);
+                ConchJNI.RunJS("window.PlatformManager.onLogout()");
                 //登出后回到登录
                 loginSdk();
             }
@@ -70,20 +73,32 @@ public class MainActivity extends Activity {
         });
     }
 
-    //登录
+    //登录，成功后把登录结果交给脚本
     public static void loginSdk() {
         CALLEVO.login(JSBridge.mMainActivity, new ApiListenerInfo() {
             @Override
             public void onSuccess(Object obj) {
                 LoginMessageinfo logininfo = (LoginMessageinfo) obj;
-                Log.i(TAG, "登录结果:" + logininfo.getResult() + "|uid" + logininfo.getUid());
+                try {
+                    JSONObject info = new JSONObject();
+                    info.put("result", logininfo.getResult());
+                    info.put("msg", logininfo.getMsg());
+                    info.put("uid", logininfo.getUid());
+                    info.put("time", logininfo.getTime());
+                    info.put("gametoken", logininfo.getGametoken());
+                    info.put("auth", logininfo.getAuth());
+                    info.put("ext", logininfo.getExt());
+                    ConchJNI.RunJS("window.PlatformManager.onLogin(" + JSONObject.quote(info.toString()) + ")");
+                } catch (JSONException e) {
+                    Log.e(TAG, "登录结果转换失败", e);
+                }
             }
         });
     }
 
     /**
      * 充值，payInfo 为脚本给的 json：amount、billno、goods_id、goods_name、role_id、role_name、
-     * role_level、server_id、server_name、extrainfo。
+     * role_level、server_id、server_name、extrainfo。结果以 onPay(状态, 内容) 交给脚本。
      */
     public static void paySdk(String payInfo) {
         PaymentInfo paymentInfo = new PaymentInfo();
@@ -106,19 +121,23 @@ public class MainActivity extends Activity {
         CALLEVO.payment(JSBridge.mMainActivity, paymentInfo, new ApiListenerInfo() {
             @Override
             public void onSuccess(Object obj) {//充值界面关闭
-                Log.i(TAG, "充值界面关闭" + obj);
+                onPay("close", String.valueOf(obj));
             }
 
             @Override
             public void onFail(String msg) {
-                Log.i(TAG, "充值失败" + msg);
+                onPay("fail", msg);
             }
 
             @Override
             public void onBanshuPaySuccess(Object obj) {//版署包支付成功，obj 为订单号
-                Log.i(TAG, "版署包支付成功" + obj);
+                onPay("success", String.valueOf(obj));
             }
         });
+    }
+
+    private static void onPay(String state, String data) {
+        ConchJNI.RunJS("window.PlatformManager.onPay(" + JSONObject.quote(state) + ", " + JSONObject.quote(data) + ")");
     }
 
     //退出游戏：2 秒内第二次调用进入退出流程

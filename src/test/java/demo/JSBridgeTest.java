@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
@@ -75,7 +76,8 @@ public class JSBridgeTest {
         ((EditText) screen.findViewById(AppConfig.resourceId(screen, "fy_edit_account", "id"))).setText("laya1");
         ((EditText) screen.findViewById(AppConfig.resourceId(screen, "fy_edit_pwd", "id"))).setText("pw1234");
         screen.findViewById(AppConfig.resourceId(screen, "fy_bt_login", "id")).performClick();
-        Robo.waitFor("login", () -> Robo.logged("MainActivity", "登录结果:success|uid9001"));
+        Robo.waitFor("login", () -> ConchJNI.scripts.stream().anyMatch(js -> js.startsWith("window.PlatformManager.onLogin(")
+                && js.contains("\\\"uid\\\":\\\"9001\\\"") && js.contains("\\\"result\\\":\\\"success\\\"")));
     }
 
     private static List<String> events() {
@@ -135,16 +137,23 @@ public class JSBridgeTest {
         assertEquals("4 B4 6 p6", paid.get("dataType") + " " + paid.get("billno") + " " + paid.get("amount") + " " + paid.get("good_id"));
     }
 
+    /** The scripts get the login (uid, game token) and the closed pay page back through ConchJNI. */
     @Test
-    public void paySdkPaysFromItsJson() throws Exception {
+    public void paySdkPaysFromItsJsonAndResultsReachTheScripts() throws Exception {
+        ConchJNI.scripts.clear();
         initAndLogIn();
         JSBridge.onPaySdk(new JSONObject(Map.of("amount", "6", "billno", "L1", "goods_id", "p6", "goods_name", "60元宝",
                 "role_id", "r1", "role_name", "剑仙", "role_level", "10", "server_id", "s1", "server_name", "一区")).toString());
-        FyPayActivity page = Robo.follow(FyPayActivity.class);
+        Intent[] next = new Intent[1];
+        Robo.waitFor("pay page", () -> (next[0] = Robo.nextStarted()) != null);
+        ActivityController<FyPayActivity> page = Robolectric.buildActivity(FyPayActivity.class, next[0]).setup();
         Map<String, String> order = SdkServer.requests("/sdk/pay").get(0);
         assertEquals("6 60元宝 p6 r1 s1", order.get("amount") + " " + order.get("subject") + " " + order.get("subjectid")
                 + " " + order.get("roleid") + " " + order.get("serverid"));
-        assertTrue(page.getIntent().getStringExtra("url").contains("order_id=" + SdkServer.orders.get("L1").get("order_id")));
+        assertTrue(next[0].getStringExtra("url").contains("order_id=" + SdkServer.orders.get("L1").get("order_id")));
+        page.pause().stop().destroy();
+        Robo.idle(100);
+        assertEquals("window.PlatformManager.onPay(\"close\", \"close\")", ConchJNI.scripts.get(ConchJNI.scripts.size() - 1));
     }
 
     @Test

@@ -53,6 +53,10 @@ public class LoginMessageinfo {
         this.gametoken = gametoken;
     }
 
+    public String getAuth() {
+        return auth;
+    }
+
     public void setAuth(String auth) {
         this.auth = auth;
     }
