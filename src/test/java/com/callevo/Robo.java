@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +18,14 @@ import com.callevo.activity.FyLoginActivity;
 import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
 import com.callevo.example.FyMainActivity;
+import com.callevo.view.FyFloatView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URI;
 import java.time.Duration;
@@ -148,6 +152,15 @@ public final class Robo {
         waitFor("login", () -> SdkServer.users.get(user).get("uid").equals(AppConfig.uid));
         Thread.sleep(1000);
         return main;
+    }
+
+    /** The float ball the SDK added to the game's window. */
+    public static FyFloatView ball(Activity game) {
+        FyFloatView ball = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            ball = v instanceof FyFloatView ? (FyFloatView) v : ball;
+        }
+        return ball;
     }
 
     /** The value of key in each request to path the stand-in got, in order. */

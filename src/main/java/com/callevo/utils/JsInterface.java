@@ -90,14 +90,29 @@ public class JsInterface {
     }
 
     /**
-     * 关闭支付页（FyPayActivity 结束时把 "close" 交给游戏）
+     * 实名页“暂不认证”：取消实名弹窗，原流程经 Realnamedialoglistener.Next 继续（游客模式显示须知）
+     */
+    @JavascriptInterface
+    public void realNameNext() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (Callevo_DialogUtils.fyLoginRealnameDialog != null && Callevo_DialogUtils.fyLoginRealnameDialog.isShowing()) {
+                    Callevo_DialogUtils.fyLoginRealnameDialog.cancel();
+                }
+            }
+        });
+    }
+
+    /**
+     * 关闭支付页（FyPayActivity 结束时把 "close" 交给游戏）；别的页面调用时不关闭任何页面
      */
     @JavascriptInterface
     public void payClose() {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mContext instanceof Activity) {
+                if (mContext instanceof FyPayActivity) {
                     ((Activity) mContext).finish();
                 }
             }
@@ -184,7 +199,51 @@ public class JsInterface {
      */
     @JavascriptInterface
     public void closeUserCenter() {
-        FyPopWindowView.closeLogoutPopWindow();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                FyPopWindowView.closeLogoutPopWindow();
+            }
+        });
+    }
+
+    /**
+     * 关闭登录后的认证页（不可取消，只能由页面关闭）
+     */
+    @JavascriptInterface
+    public void closeValid() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Callevo_DialogUtils.closeValid();
+            }
+        });
+    }
+
+    /**
+     * 关闭登录后的模拟器提示页（不可取消，只能由页面关闭）
+     */
+    @JavascriptInterface
+    public void closeSimulator() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Callevo_DialogUtils.closeSimulatorurl();
+            }
+        });
+    }
+
+    /**
+     * 关闭活动页（push_new_type=4 时不可取消，只能由页面关闭）
+     */
+    @JavascriptInterface
+    public void closeLoginActivity() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Callevo_DialogUtils.closeLoginActivity();
+            }
+        });
     }
 
     /**

@@ -19,14 +19,27 @@ import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
 import com.callevo.example.FyMainActivity;
 import com.callevo.view.FyExitDialog;
+import com.callevo.view.FyFloatView;
+import com.callevo.view.FyLoginActivityDialog;
+import com.callevo.view.FyLoginRealnameDialog;
+import com.callevo.view.FyLoginSimulatorDialog;
+import com.callevo.view.FyLoginValidDialog;
+import com.callevo.view.FyPopWindowView;
+import com.callevo.view.FyTouristInstructionsDialog;
 import com.zhet.zb.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import standin.SdkServer;
 
@@ -36,6 +49,25 @@ public class JsInterfaceTest {
 
     private static JsInterface page(WebView web) {
         return (JsInterface) shadowOf(web).getJavascriptInterface(JsInterface.NAME);
+    }
+
+    /** Calls the page's interface as the JavaBridge does, on a thread of its own. */
+    private static void fromPage(WebView web, Consumer<JsInterface> call) throws InterruptedException {
+        JsInterface page = page(web);
+        Thread bridge = new Thread(() -> call.accept(page));
+        bridge.start();
+        bridge.join();
+    }
+
+    /** The real-name page's WebView while its dialog shows, or null. */
+    private static WebView realNamePage() {
+        FyLoginRealnameDialog d = Callevo_DialogUtils.fyLoginRealnameDialog;
+        return d != null && d.isShowing() ? d.getWebView() : null;
+    }
+
+    @After
+    public void config() {
+        SdkServer.resetConfig();
     }
 
     private static WebView exitPage(FyMainActivity main, ExitListener listener) {
@@ -90,13 +122,68 @@ public class JsInterfaceTest {
         FyMainActivity main = Robo.startLoggedIn("realname", "19900101");
         ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
         Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
-        Robo.waitFor("real-name page", () -> Callevo_DialogUtils.fyLoginRealnameDialog != null);
-        WebView web = Callevo_DialogUtils.fyLoginRealnameDialog.getWebView();
+        Robo.waitFor("real-name page", () -> realNamePage() != null);
+        WebView web = realNamePage();
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(WebApi.HOST + "/page/realname?uid=" + AppConfig.uid));
         assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
         SdkServer.users.get("realname").put("auth", "1");
         page(web).realNameDone("done");
         Robo.waitFor("order", () -> !SdkServer.requests("/sdk/pay").isEmpty());
         assertFalse(Callevo_DialogUtils.fyLoginRealnameDialog.isShowing());
+    }
+
+    @Test
+    public void payCloseFromTheUserCentreClosesNoScreenAndTheCentreClosesItself() throws Exception {
+        FyMainActivity main = Robo.startLoggedIn("centre", "19900101");
+        Robo.tap(Robo.ball(main).getChildAt(0));
+        Robo.waitFor("user centre", FyPopWindowView::Isshowuserinfo);
+        WebView centre = FyFloatView.popWindowView.getUserInfoWebView();
+        fromPage(centre, JsInterface::payClose);
+        Robo.idle(100);
+        assertFalse(main.isFinishing());
+        fromPage(centre, JsInterface::closeUserCenter);
+        Robo.waitFor("centre closed", () -> !FyPopWindowView.Isshowuserinfo());
+    }
+
+    /** The login answer's valid and simulator pages and the activity page (push_new_type=4) close only through their page. */
+    @Test
+    public void pagesCloseTheLoginDialogsThatOnlyTheyCanClose() throws Exception {
+        SdkServer.config.put("valid", WebApi.HOST + "/page/valid");
+        SdkServer.config.put("simulator", WebApi.HOST + "/page/simulator");
+        SdkServer.config.put("activityurl", WebApi.HOST + "/page/activity?push_new_type=4");
+        FyMainActivity main = Robo.startLoggedIn("dialogs", "19900101");
+        Map<Class<?>, String> webs = Map.of(FyLoginValidDialog.class, "fy_web_dialog_loginvalid",
+                FyLoginSimulatorDialog.class, "fy_web_dialog_loginsimulator", FyLoginActivityDialog.class, "fy_web_dialog_loginactivity");
+        Map<Class<?>, Consumer<JsInterface>> calls = Map.of(FyLoginValidDialog.class, JsInterface::closeValid,
+                FyLoginSimulatorDialog.class, JsInterface::closeSimulator, FyLoginActivityDialog.class, JsInterface::closeLoginActivity);
+        List<Dialog> shown = new ArrayList<>();
+        Robo.waitFor("login pages", () -> {
+            shown.clear();
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && webs.containsKey(d.getClass())).forEach(shown::add);
+            return shown.size() == 3;
+        });
+        for (Dialog d : shown) {
+            d.onBackPressed();
+            assertTrue(d.isShowing());
+            fromPage(d.findViewById(AppConfig.resourceId(main, webs.get(d.getClass()), "id")), calls.get(d.getClass()));
+            Robo.waitFor(d.getClass().getSimpleName() + " closed", () -> !d.isShowing());
+        }
+    }
+
+    /** A tourist's "not now" on the real-name page of a payment moves it on to the tourist notice. */
+    @Test
+    public void realNameNotNowShowsATouristTheNotice() throws Exception {
+        SdkServer.config.put("auth_swhich", "1");
+        FyMainActivity main = Robo.startLoggedIn("later", "");
+        ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
+        Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
+        Robo.waitFor("real-name page", () -> realNamePage() != null);
+        fromPage(realNamePage(), JsInterface::realNameNext);
+        Robo.waitFor("tourist notice", () -> ShadowDialog.getLatestDialog() instanceof FyTouristInstructionsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        WebView notice = ShadowDialog.getLatestDialog().findViewById(AppConfig.resourceId(main, "fy_web_dialogtouristinstructions", "id"));
+        assertEquals(AppConfig.AUTHTIP_URL + "&txtType=4", shadowOf(notice).getLastLoadedUrl());
+        assertNull(realNamePage());
+        assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
     }
 }

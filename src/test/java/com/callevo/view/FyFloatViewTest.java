@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 
 import com.callevo.Robo;
@@ -18,9 +17,7 @@ import com.callevo.utils.ListSPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -32,10 +29,7 @@ public class FyFloatViewTest {
     @Test
     public void theBallOpensTheUserCentreWhoseCloseBringsTheBallBackAndRechecksQueuedOrders() throws Exception {
         FyMainActivity main = Robo.startLoggedIn("ball", "19900101");
-        FyFloatView ball = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            ball = v instanceof FyFloatView ? (FyFloatView) v : ball;
-        }
+        FyFloatView ball = Robo.ball(main);
         FyFloatView shown = ball;
         Robo.waitFor("ball", () -> shown.getVisibility() == View.VISIBLE);
         ListSPUtil.saveStringList(main, "order", List.of("B1"));
