@@ -1,6 +1,7 @@
 // Stand-in for the SDK's own server (sign-in, billing, reports), not the real service: a small HTTP
 // server on 127.0.0.1 that answers every WebApi path from what it is sent. It keeps the users it
-// registered, checks passwords, SMS codes and signs, makes orders and records reports and crashes.
+// registered, checks passwords, SMS codes and signs, sets each user's play limits by age, makes
+// orders and records reports and crashes.
 // Billing answers unpaid: an order counts as paid only after a test's own call to markPaid.
 package standin;
 
@@ -17,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -71,6 +74,8 @@ public class SdkServer {
                 "secret_msg_switch", "0", "notice", "1"));
         config.put("logouturl", "");
         config.put("iscut", "0");
+        // seconds a tourist (an account without a real name) may play
+        config.put("tourist_time", "3600");
         config.put("channelinfo", "{\"channel\":\"standin\"}");
     }
 
@@ -226,7 +231,7 @@ public class SdkServer {
         u.put("pwd", pwd);
         u.put("phone", phone == null ? "" : phone);
         u.put("auth", "0");
-        u.put("birthday", "19900101");
+        u.put("birthday", "");
         return u;
     }
 
@@ -251,13 +256,22 @@ public class SdkServer {
         d.put("logouturl", config.get("logouturl"));
         d.put("survey_url", host + "/page/survey?uid=" + u.get("uid"));
         d.put("authTip", host + "/page/realname?uid=" + u.get("uid"));
-        d.put("is_play", config.getOrDefault("is_play", "1"));
-        for (String k : new String[]{"valid", "simulator", "mode"}) {
+        for (String k : new String[]{"valid", "simulator", "activityurl"}) {
             d.put(k, config.getOrDefault(k, ""));
         }
-        // "0": no play window, no total time limit
+        // Play limits follow the user: no birthday (no real name yet) is a tourist with the tourist
+        // time; under 18 gets the operator's play window and total time; 18 or over has no limit.
+        // "0": no play window, no total time limit.
+        String birthday = u.get("birthday");
+        boolean tourist = birthday.isEmpty();
+        boolean minor = !tourist && LocalDate.parse(birthday, DateTimeFormatter.BASIC_ISO_DATE).plusYears(18).isAfter(LocalDate.now());
+        d.put("mode", tourist ? "1" : "0");
+        d.put("is_play", tourist || minor ? config.getOrDefault("is_play", "1") : "1");
         for (String k : new String[]{"sinterval", "einterval", "onlinetime"}) {
-            d.put(k, config.getOrDefault(k, "0"));
+            d.put(k, minor ? config.getOrDefault(k, "0") : "0");
+        }
+        if (tourist) {
+            d.put("onlinetime", config.get("tourist_time"));
         }
         return reply(0, "登录成功", d);
     }

@@ -109,6 +109,7 @@ public class CheckPay {
                                 // The last argument is the amount string rounded to an int, so
                                 // "6.5" gives 7 and "0.4" gives 0.
                                 AdvertisementSdkUtils.Purchase(FyApplication.getContext(), "CheckPay_Report", billno, orderCreate.getSubject(), orderCreate.getSubject(), orderCreate.getAmount(), 1, pay_type, "¥", true, (int) Math.round(Double.parseDouble(orderCreate.getAmount())));
+                                SdkReportUtils.amount = orderCreate.getAmount();
                                 SdkReportUtils.Report(FyApplication.getContext(), "paysuc");
 
                                 // This also removes the order from the queued list.

@@ -66,19 +66,6 @@ public class FyLoginActivityTest {
         Robo.waitFor("report", () -> SdkServer.requests.stream().anyMatch(r -> "login_error".equals(r.get("event"))));
     }
 
-    /** Account register logs the new user in; the next login screen offers it and logs in again. */
-    @Test
-    public void accountRegisterCreatesUserThatLogsIn() throws Exception {
-        FyLoginActivity login = start();
-        Dialog reg = open(login, "fy_tv_accountregister");
-        type(reg, "fy_edit_dialoguseraccount", "cat", "fy_edit_dialoguserpwd", "pw3", "fy_edit_dialoguserconfirmpwd", "pw3");
-        press(v(reg, "fy_bt_registe"));
-        Robo.waitFor("register", login::isFinishing);
-        assertEquals("pw3", SdkServer.users.get("cat").get("pwd"));
-        assertGameGot("success", "cat");
-        loginAgain("cat");
-    }
-
     @Test
     public void phoneRegisterCreatesUserThatLogsIn() throws Exception {
         FyLoginActivity login = start();
@@ -95,14 +82,16 @@ public class FyLoginActivityTest {
         loginAgain("13800000001");
     }
 
-    /** A new user: register, switch account, log in again from the saved-account list, then "other login". */
+    /** Account register logs the new user in; switch account, log in again from the saved-account list, then "other login". */
     @Test
-    public void switchAccountThenSavedAccountLogin() throws Exception {
+    public void accountRegisterThenSwitchAccountAndSavedAccountLogin() throws Exception {
         FyLoginActivity login = start();
         Dialog reg = open(login, "fy_tv_accountregister");
         type(reg, "fy_edit_dialoguseraccount", "dan", "fy_edit_dialoguserpwd", "pw5", "fy_edit_dialoguserconfirmpwd", "pw5");
         press(v(reg, "fy_bt_registe"));
         Robo.waitFor("register", login::isFinishing);
+        assertEquals("pw5", SdkServer.users.get("dan").get("pwd"));
+        assertGameGot("success", "dan");
         Robo.waitFor("tip closed", () -> !Robo.screen(main).contains("欢迎进入游戏"));
         ShadowLog.clear();
         press(main.findViewById(R.drawable.abc_ab_share_pack_mtrl_alpha));

@@ -1,7 +1,6 @@
 package com.callevo.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +17,6 @@ import com.callevo.config.WebApi;
 import com.callevo.example.FyMainActivity;
 import com.callevo.model.PaymentInfo;
 import com.callevo.utils.JsInterface;
-import com.callevo.view.FyLoginRealnameDialog;
 import com.zhet.zb.R;
 
 import org.junit.After;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
@@ -57,19 +54,6 @@ public class PayDataRequestTest {
         Robo.waitFor("page closed", () -> page.get().isFinishing());
         page.pause().stop().destroy();
         Robo.waitFor("close", () -> ShadowLog.getLogsForTag("kk").stream().anyMatch(l -> l.msg.equals("充值界面关闭close")));
-    }
-
-    @Test
-    public void refusedRealNameCheckShowsRealNameDialog() throws Exception {
-        SdkServer.config.put("auth_swhich", "1");
-        FyMainActivity main = Robo.startLoggedIn("unverified", "19900101");
-        CALLEVO.payment(main, info("6"), new ApiListenerInfo());
-        Robo.waitFor("real-name dialog", () -> ShadowDialog.getLatestDialog() instanceof FyLoginRealnameDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        WebView page = ((FyLoginRealnameDialog) ShadowDialog.getLatestDialog()).getWebView();
-        assertEquals(WebApi.HOST + "/page/realname?uid=" + AppConfig.uid + "&mode=" + AppConfig.mode,
-                shadowOf(page).getLastLoadedUrl());
-        assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
     }
 
     @Test

@@ -10,14 +10,17 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.callevo.Robo;
+import com.callevo.activity.FyLoginActivity;
 import com.callevo.config.AppConfig;
 import com.callevo.config.Dataconfig;
 import com.callevo.example.FyMainActivity;
 import com.callevo.view.FyTipDialog;
 import com.callevo.view.FyTouristInstructionsDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.SdkServer;
 
@@ -48,11 +53,29 @@ public class TimeUtils2Test {
         return Robo.sent("/data/report", "event").contains("offline");
     }
 
+    /** Under the same operator setting (no play now) an adult plays on; a minor gets the instructions, whose page ends the game. */
+    @After
+    public void config() {
+        SdkServer.resetConfig();
+    }
+
     @Test
-    public void cantPlayShowsTheInstructionsWhosePageEndsTheGame() throws Exception {
+    public void cantPlayLimitsOnlyTheMinorWhoseInstructionsPageEndsTheGame() throws Exception {
         SdkServer.config.put("is_play", "0");
-        FyMainActivity main = Robo.startLoggedIn("noplay", "19900101");
+        FyMainActivity main = Robo.startLoggedIn("adult", "19880101");
+        Robo.idle(3000); // the welcome tip closes, the timer starts
+        assertEquals("", page());
+        SdkServer.users.put("teen", new ConcurrentHashMap<>(Map.of("uid", "7100", "uname", "teen", "pwd", "pwteen",
+                "phone", "", "auth", "1", "birthday", "20150101")));
+        Thread.sleep(2000); // CALLEVO drops logins within 2 s
+        Robo.tap(main.findViewById(com.bun.miitmdid.R.drawable.ct_account_dialog_cancel_selector));
+        FyLoginActivity login = Robo.follow(FyLoginActivity.class);
+        ((TextView) login.findViewById(AppConfig.resourceId(login, "fy_edit_account", "id"))).setText("teen");
+        ((TextView) login.findViewById(AppConfig.resourceId(login, "fy_edit_pwd", "id"))).setText("pwteen");
+        Robo.tap(login.findViewById(AppConfig.resourceId(login, "fy_bt_login", "id")));
         Robo.waitFor("instructions", () -> page().equals(AppConfig.AUTHTIP_URL + "&txtType=1"));
+        assertEquals("7100", AppConfig.uid);
+        assertFalse(offline());
         ((JsInterface) shadowOf(instructions()).getJavascriptInterface(JsInterface.NAME)).closeTouristInstructions();
         Robo.waitFor("end", () -> ShadowProcess.wasKilled(Process.myPid()) && offline());
         assertTrue(main.isFinishing());

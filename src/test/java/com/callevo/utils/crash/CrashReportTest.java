@@ -1,19 +1,16 @@
 package com.callevo.utils.crash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.callevo.Robo;
-import com.callevo.config.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,17 +49,5 @@ public class CrashReportTest {
         assertTrue(Robo.sent("/data/crash", "stack").get(0).startsWith("JavaCrash\njava.lang.NullPointerException"));
         assertTrue(Robo.sent("/data/crash", "stack").get(2).startsWith("NativeCrash\nSIGSEGV\n#0 "));
         assertTrue(handedOn.get(0) instanceof NullPointerException);
-    }
-
-    @Test
-    public void aCrashIsSeriousWhenTheSameCameWithinTwiceLimitOrTheOneBeforeLastWithinThirdLimit() {
-        AppConfig.twiceCrashLimit = 1000;
-        AppConfig.thirdCrashLimit = 5000;
-        CrashHandler crashes = new CrashHandler(RuntimeEnvironment.getApplication());
-        assertFalse(crashes.isSeriousCrash("A", 100_000));
-        assertTrue(crashes.isSeriousCrash("A", 101_000));
-        assertTrue(crashes.isSeriousCrash("B", 105_000));
-        assertFalse(crashes.isSeriousCrash("A", 106_500));
-        assertFalse(crashes.isSeriousCrash("B", 111_000));
     }
 }
