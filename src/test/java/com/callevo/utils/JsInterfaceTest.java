@@ -65,6 +65,16 @@ public class JsInterfaceTest {
         return d != null && d.isShowing() ? d.getWebView() : null;
     }
 
+    /** A user who logs in with real-name checks on pays 6 in the demo; the real-name page opens instead. */
+    private static WebView realNamePageOfAPayment(String user, String birthday) throws Exception {
+        SdkServer.config.put("auth_swhich", "1");
+        FyMainActivity main = Robo.startLoggedIn(user, birthday);
+        ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
+        Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
+        Robo.waitFor("real-name page", () -> realNamePage() != null);
+        return realNamePage();
+    }
+
     @After
     public void config() {
         SdkServer.resetConfig();
@@ -118,12 +128,7 @@ public class JsInterfaceTest {
 
     @Test
     public void realNameDoneClosesTheRealNamePageAndThePaymentGoesOn() throws Exception {
-        SdkServer.config.put("auth_swhich", "1");
-        FyMainActivity main = Robo.startLoggedIn("realname", "19900101");
-        ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
-        Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
-        Robo.waitFor("real-name page", () -> realNamePage() != null);
-        WebView web = realNamePage();
+        WebView web = realNamePageOfAPayment("realname", "19900101");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(WebApi.HOST + "/page/realname?uid=" + AppConfig.uid));
         assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
         SdkServer.users.get("realname").put("auth", "1");
@@ -173,15 +178,11 @@ public class JsInterfaceTest {
     /** A tourist's "not now" on the real-name page of a payment moves it on to the tourist notice. */
     @Test
     public void realNameNotNowShowsATouristTheNotice() throws Exception {
-        SdkServer.config.put("auth_swhich", "1");
-        FyMainActivity main = Robo.startLoggedIn("later", "");
-        ((EditText) main.findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha)).setText("6");
-        Robo.tap(Robo.find(main.getWindow().getDecorView(), "充值"));
-        Robo.waitFor("real-name page", () -> realNamePage() != null);
-        fromPage(realNamePage(), JsInterface::realNameNext);
+        fromPage(realNamePageOfAPayment("later", ""), JsInterface::realNameNext);
         Robo.waitFor("tourist notice", () -> ShadowDialog.getLatestDialog() instanceof FyTouristInstructionsDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        WebView notice = ShadowDialog.getLatestDialog().findViewById(AppConfig.resourceId(main, "fy_web_dialogtouristinstructions", "id"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        WebView notice = shown.findViewById(AppConfig.resourceId(shown.getContext(), "fy_web_dialogtouristinstructions", "id"));
         assertEquals(AppConfig.AUTHTIP_URL + "&txtType=4", shadowOf(notice).getLastLoadedUrl());
         assertNull(realNamePage());
         assertTrue(SdkServer.requests("/sdk/pay").isEmpty());
