@@ -187,18 +187,22 @@ class RequestUtil {
 	
 	// 拼接url中的get参数
 	private String getUrl(String urlPath, Map<String, String> paramMap) {
-		// Parameters are appended without URL encoding, and a null value becomes the text "null".
-		// Order follows the map's iteration order. For example, {a=1, b=2} gives "u?a=1&b=2&", and
+		// Keys and values are UTF-8 URL-encoded, and a null value becomes the text "null". Order
+		// follows the map's iteration order. For example, {a=1, b="x y"} gives "u?a=1&b=x+y&", and
 		// the last character is then cut. An empty map gives "u?", which is cut back to "u".
 		if (paramMap!=null) {
 			StringBuilder sb=new StringBuilder(urlPath+"?");
 			Iterator it = paramMap.keySet().iterator();
-			while (it.hasNext()) {
-				String key = it.next().toString();
-				sb.append(key);
-				sb.append("=");
-				sb.append(paramMap.get(key));
-				sb.append("&");
+			try {
+				while (it.hasNext()) {
+					String key = it.next().toString();
+					sb.append(URLEncoder.encode(key, "UTF-8"));
+					sb.append("=");
+					sb.append(URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8"));
+					sb.append("&");
+				}
+			} catch (UnsupportedEncodingException e) {
+				return urlPath;
 			}
 			String temp= sb.toString();
 			temp=temp.substring(0,temp.length()-1);

@@ -82,6 +82,7 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "初始化失败，response解析失败!", handler);
                     }
                 } else {
                     sendData(20, "初始化失败，response为null!", handler);
@@ -125,6 +126,7 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(UPDATE_FAILED, "sdk更新失败，response解析失败!", handler);
                     }
                 } else {
                     sendData(UPDATE_FAILED, "sdk更新失败，response为null!", handler);
@@ -198,8 +200,7 @@ public class InitData {
 
     /**
      * Copies the init response into the AppConfig statics. Any exception, such as a non-numeric
-     * crash limit, skips every later step including FLAG_PUSH, so the listener gets neither
-     * Success nor fail.
+     * crash limit, skips every later step including FLAG_PUSH, and init fails as case 20.
      */
     public void setInit(InitMsg result) {
         try {
@@ -276,6 +277,7 @@ public class InitData {
             SdkReportUtils.Report(context,"sdkint_suc");
         } catch (Exception e) {
             e.printStackTrace();
+            sendData(20, "初始化失败，" + e.getMessage(), handler);
         }
 
     }

@@ -33,8 +33,8 @@ public class Loginout {
               seference.savePreferenceData("game", "sessid", "");
               seference.savePreferenceData("game", "token", "");
 
-              // context must be an Activity. Otherwise the cast throws, the catch swallows it, and
-              // the handler receives nothing.
+              // context must be an Activity. Otherwise the cast throws, and the catch reports a
+              // failure.
               AdvertisementSdkUtils.onExitApp((Activity) context);
 
               sendData(11,msg, handler);
@@ -43,6 +43,7 @@ public class Loginout {
             }
           } catch (Exception e) {
             e.printStackTrace();
+            sendData(20, "登出失败，" + e.getMessage(), handler);
           }
 
         } else {

@@ -166,24 +166,22 @@ public class PayDataRequest {
     @SuppressLint("StaticFieldLeak")
     private static Noticedialog mNoticedialog;
     /**
-     * The dialog is built once and reused, so later calls show it with the first call's text and
-     * context. Confirming posts PAY, which places the order again.
+     * Each call builds the dialog anew with its own text and the current context. Confirming posts
+     * PAY, which places the order again.
      */
     public static void showNoticedialog(String datastring) {
         // 构造对话框
         if (TextUtils.isEmpty(datastring)) {
             return;
         }
-        if (mNoticedialog==null){
-            mNoticedialog=new Noticedialog(
-                    mContext, AppConfig.resourceId(mContext, "callevo_MyDialog", "style"), datastring, new Noticedialog.NoticeListener() {
-                        @Override
-                        public void onClick(String v) {
-                            handler.sendEmptyMessage(PAY);
-                            mNoticedialog.dismiss();
-                        }
-            });
-        }
+        mNoticedialog=new Noticedialog(
+                mContext, AppConfig.resourceId(mContext, "callevo_MyDialog", "style"), datastring, new Noticedialog.NoticeListener() {
+                    @Override
+                    public void onClick(String v) {
+                        handler.sendEmptyMessage(PAY);
+                        mNoticedialog.dismiss();
+                    }
+        });
         mNoticedialog.show();
     }
 
@@ -204,6 +202,7 @@ public class PayDataRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "查询实名失败，response解析失败!", handler);
                     }
 
                 } else {
@@ -272,12 +271,14 @@ public class PayDataRequest {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "充值失败，response解析失败!", handler);
+                        callBack("close");
                     }
 
                 } else {
                     sendData(20, "充值失败，response为null!", handler);
-                    // A null response or a request failure also sends "close" through callBack. A
-                    // non-zero code only shows a toast.
+                    // A null response, an unreadable one or a request failure also sends "close"
+                    // through callBack. A non-zero code only shows a toast.
                     callBack("close");
 
                     SdkReportUtils.Report(FyApplication.getContext(), "pay_error","充值失败，下单接口请求成功，接口返回数据response为null" );

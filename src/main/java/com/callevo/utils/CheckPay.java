@@ -87,6 +87,9 @@ public class CheckPay {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
+                    // Counted for every non-null response, including parse failures, before a paid
+                    // result gives its order's checks back.
+                    checkPay_num++;
                     try {
                         PayResult orderCreate = JSONParse.parsePayResult(response);
 
@@ -157,9 +160,6 @@ public class CheckPay {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Counted for every non-null response, including parse failures and paid
-                    // results. For a paid result this runs after the budget was reduced.
-                    checkPay_num++;
                 }
             }
 

@@ -46,9 +46,9 @@ public class UserInfo {
             if (file_name.exists()) {
                 str = readUserInfo();
             }
-            if (file_name.exists() && str != null) {
+            if (file_name.exists() && !TextUtils.isEmpty(str)) {
                 return true;
-            } else if (file_name.exists() && str == null) {
+            } else if (file_name.exists() && TextUtils.isEmpty(str)) {
                 file_name.delete();
                 return false;
             } else {
@@ -70,12 +70,9 @@ public class UserInfo {
         if (!file.exists()) {
             file.mkdirs();
         }
-        FileOutputStream outStream;
         String path = this.path + name;
-        try {
-            outStream = new FileOutputStream(path);
+        try (FileOutputStream outStream = new FileOutputStream(path)) {
             outStream.write(content.getBytes());
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +95,8 @@ public class UserInfo {
                 }
             }
             if (flag == 0) {
-                userlastinfo = userdatainfo;
+                userlastinfo = userdatainfo + (map.containsKey("user1") ? map.get("user1") + "#" : "")
+                        + (map.containsKey("user2") ? map.get("user2") + "#" : "");
             }
 
             if (flag == 1) {
@@ -132,23 +130,17 @@ public class UserInfo {
      * 直接展示文件中的项
      */
     private String readUserInfo() {
-        FileInputStream inStream;
-        InputStreamReader read;
-        BufferedReader bufferedReader;
         String result = "";
-        try {
-            inStream = new FileInputStream(file_name);
-            read = new InputStreamReader(inStream);
-            bufferedReader = new BufferedReader(read);
+        try (FileInputStream inStream = new FileInputStream(file_name);
+             InputStreamReader read = new InputStreamReader(inStream);
+             BufferedReader bufferedReader = new BufferedReader(read)) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {
                 builder.append(line);
             }
-            result = builder.toString();
-            result = Base64.decode(result);
-            bufferedReader.close();
-            read.close();
+            // A file that does not decode reads as "", which isFile takes as broken.
+            result = Base64.decode(builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,14 +171,9 @@ public class UserInfo {
 
     public void writeFileSdcardFile(String fileName, String write_str) throws IOException {
 
-        FileOutputStream fout = null;
-        try {
-            fout = new FileOutputStream(fileName);
+        try (FileOutputStream fout = new FileOutputStream(fileName)) {
             byte[] bytes = write_str.getBytes();
             fout.write(bytes);
-            fout.close();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

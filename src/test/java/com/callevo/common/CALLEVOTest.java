@@ -115,6 +115,18 @@ public class CALLEVOTest {
         Robo.waitFor("init with unknown appid", () -> results.size() == 3);
         assertEquals("fail", results.get(2));
         assertEquals("appid错误", ShadowToast.getTextOfLatestToast());
+
+        // An answer that is not JSON, and a crash limit that is not a number, fail init too.
+        String host = WebApi.HOST;
+        WebApi.HOST = host + "/page";
+        CALLEVO.initInterface(main, main.appid, main.appkey, listener);
+        Robo.waitFor("init answered by a page", () -> results.size() == 4);
+        WebApi.HOST = host;
+        SdkServer.config.put("twiceCrashLimit", "3 s");
+        CALLEVO.init();
+        Robo.waitFor("init with a bad crash limit", () -> results.size() == 5);
+        SdkServer.config.remove("twiceCrashLimit");
+        assertEquals(List.of("fail", "fail"), results.subList(3, 5));
     }
 
     /** One tap on 切换账号 passes the demo's and CALLEVO's tap checks though the clock ticks between them; a second tap within 1 s is dropped. */

@@ -100,6 +100,15 @@ public class GameCallsTest {
         CALLEVO.exit(main, listener);
         Robo.waitFor("exit", () -> !exit.isEmpty());
         assertEquals(List.of(AppConfig.token), Robo.sent("/sdk/logout", "token"));
+
+        // A logout answer that is not JSON still ends the exit.
+        String host = WebApi.HOST;
+        WebApi.HOST = host + "/page";
+        Thread.sleep(2100);
+        CALLEVO.exit(main, listener);
+        CALLEVO.exit(main, listener);
+        Robo.waitFor("exit answered by a page", () -> exit.size() == 2);
+        WebApi.HOST = host;
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.callevo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.SdkServer;
@@ -54,6 +56,15 @@ public class PayDataRequestTest {
         Robo.waitFor("page closed", () -> page.get().isFinishing());
         page.pause().stop().destroy();
         Robo.waitFor("close", () -> ShadowLog.getLogsForTag("kk").stream().anyMatch(l -> l.msg.equals("充值界面关闭close")));
+
+        // A second notice shows its own page.
+        for (String notice : new String[]{"notice1", "notice2"}) {
+            PayDataRequest.showNoticedialog(WebApi.HOST + "/page/" + notice);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(WebApi.HOST + "/page/" + notice,
+                    shadowOf((WebView) dialog.findViewById(AppConfig.resourceId(main, "webview", "id"))).getLastLoadedUrl());
+            dialog.dismiss();
+        }
     }
 
     @Test
