@@ -164,7 +164,7 @@ public class JSBridge {
                     }
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("JSBridge", "角色数据错误：" + roleJson, e);
                 }
             }
         });

@@ -135,6 +135,11 @@ public class JSBridgeTest {
         assertFalse(first.has("billno"));
         JSONObject paid = new JSONObject(SdkServer.requests("/sdk/role").get(2).get("roleinfo"));
         assertEquals("4 B4 6 p6", paid.get("dataType") + " " + paid.get("billno") + " " + paid.get("amount") + " " + paid.get("good_id"));
+        // role data without role_power is skipped, and the app keeps running
+        role.remove("role_power");
+        JSBridge.onSendRoleSdk(role.toString());
+        Robo.idle(100);
+        assertEquals(3, SdkServer.requests("/sdk/role").size());
     }
 
     /** The scripts get the login (uid, game token) and the closed pay page back through ConchJNI. */
