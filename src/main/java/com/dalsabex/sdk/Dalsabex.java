@@ -212,12 +212,13 @@ public class Dalsabex {
                         InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
                         // Stored only after a successful parse, and before the message is posted,
                         // so initsdk finds it when the success message is handled. A JSONException
-                        // reports nothing to the caller.
+                        // reports a failure to the listener.
                         Dalsabex.mInitlistener = listener;
                         Dalsabex.sendData(FUSIONINIT_SUCCESS, initMsg, Dalsabex.handlerl);
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.fail("fail");
                         return;
                     }
                 }
@@ -316,6 +317,7 @@ public class Dalsabex {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Dalsabex.wrapaLoginInfo("fail", "", "", "", "", "", "");
                     }
                 } else {
                     Toast.makeText(mContext, "融合登录失败，response null!", Toast.LENGTH_SHORT).show();
@@ -554,8 +556,10 @@ public class Dalsabex {
 
     public static void setPrivacy(Context context, boolean bool) {
         Log.d(TAG, "setPrivacy: " + bool);
-        // bool is only logged; consent is sent to the channel SDK whatever its value.
-        JzUnionSDK.agreePrivacy();
+        // Consent is sent to the channel SDK only when the user agreed.
+        if (bool) {
+            JzUnionSDK.agreePrivacy();
+        }
     }
 
     private static void setOnSdkLogoutListener(Application application) {
@@ -633,6 +637,7 @@ public class Dalsabex {
                 public void onLoginFailed(String message) {
                     Log.d(TAG, "登录失败. message=" + message);
                     mSDKLoginState = SDKLoginState.LOGIN_FAIL;
+                    Dalsabex.wrapaLoginInfo("fail", message, "", "", "", "", "");
                 }
             });
         }

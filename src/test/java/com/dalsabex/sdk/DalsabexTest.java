@@ -1,10 +1,12 @@
 package com.dalsabex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.callevo.Robo;
 import com.callevo.activity.FyGuideActivity;
@@ -23,8 +25,10 @@ import com.callevo.model.LoginMessageinfo;
 import com.callevo.model.PaymentInfo;
 import com.callevo.model.RoleExtData;
 import com.callevo.utils.Utils;
+import com.dalsabex.util.HashmapToJson;
 import com.jiaozi.sdk.union.api.JzUnionSDK;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -114,6 +119,32 @@ public class DalsabexTest {
         SdkServer.apps.put("100018", "other");
         CALLEVO.init();
         Robo.waitFor("toast", () -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void declinedPrivacyGivesTheChannelNoConsent() {
+        Robolectric.buildActivity(FyMainActivity.class).setup();
+        FyGuideActivity guide = Robo.follow(FyGuideActivity.class);
+        View disagree = guide.findViewById(AppConfig.resourceId(guide, "fy_bt_disagree", "id"));
+        disagree.performClick();
+        disagree.performClick();
+        assertFalse(Robo.logged("JzUnionSDK", "agreePrivacy"));
+    }
+
+    @Test
+    public void failedChannelLoginReachesTheGame() throws Exception {
+        Activity game = initGame();
+        JzUnionSDK.loginFailure = "用户取消登录";
+        CALLEVO.login(game, listener);
+        Robo.waitFor("login result", () -> got.size() == 1);
+        assertEquals("fail", ((LoginMessageinfo) got.get(0)).getResult());
+    }
+
+    @Test
+    public void mapToJsonKeepsQuotesBackslashesAndLineBreaks() throws Exception {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("msg", "他说\"好\"\\\n再见");
+        assertEquals("他说\"好\"\\\n再见", new JSONObject(new HashmapToJson().toJson(map)).getString("msg"));
     }
 
     @Test

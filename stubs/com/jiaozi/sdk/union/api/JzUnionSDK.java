@@ -87,7 +87,17 @@ public class JzUnionSDK {
         return bundle;
     }
 
+    /**
+     * 非 null 时下一次登录以此消息失败（代表渠道登录失败或用户取消）
+     */
+    public static String loginFailure;
+
     public static void login(Activity activity, OnLoginListener listener) {
+        if (loginFailure != null) {
+            listener.onLoginFailed(loginFailure);
+            loginFailure = null;
+            return;
+        }
         listener.onLoginSuccess(account(userId(activity)));
     }
 
