@@ -104,6 +104,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.sendData(24, "登录失败，数据解析失败!", handler);
 					}
 				} else {
 					// A null response also records a "fail" login info before the failure message

@@ -27,6 +27,7 @@ public class FyExitDialog extends FyBaseWebViewDialog implements View.OnClickLis
         // started.
         super.onCreate(savedInstanceState);
         ((RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_bgview", "id"))).setBackgroundResource(AppConfig.resourceId(mContext,"callevo_frame_fillet","drawable"));
+        findViewById(AppConfig.resourceId(mContext, "fy_iv_dialogclose", "id")).setOnClickListener(this);
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

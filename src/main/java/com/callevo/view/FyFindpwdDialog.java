@@ -53,11 +53,12 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
     private String title, murl;
     private int type;
     private LinearLayout fy_ll_dialogcontent1view, fy_ll_dialogcontent2view, fy_ll_view, fy_ll_userregisterview_protocol;
+    private boolean isShowProtocol = false, isSelectedProtocol = false;
     /**
      * flag keeps the countdown loop in setbtcode running and is cleared by the handler when the
      * countdown ends.
      */
-    private boolean isShowProtocol = false, isSelectedProtocol = false, flag = true;
+    private volatile boolean flag = true;
     private RelativeLayout fy_rl_loginview;
     private final Context mContext;
     public Seference mSeference;
@@ -378,7 +379,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                     break;
             }
         } else if (id == AppConfig.resourceId(mContext, "fy_bt_dialogphonegetphonecode", "id")) {
-            // Also starts the countdown; see setbtcode.
+            // Also starts the countdown when a phone is given; see setbtcode.
             setbtcode(fy_edit_dialogphoneregisterphone.getText().toString().trim());
         } else if (id == AppConfig.resourceId(mContext, "fy_iv_selectedprotocol", "id")) {
             setProtocolStatus(!isSelectedProtocol);
@@ -472,6 +473,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.sendData(20, "注册失败，数据解析失败!", handler);
                     }
                 } else {
                     Utils.sendData(20, "注册失败，response为null!", handler);
@@ -490,6 +492,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
 
     private void setbtcode(String phone) {
         getCode(phone);
+        if (TextUtils.isEmpty(phone)) return;
         // flag has to be true before the runnable starts, otherwise the while loop exits at once
         // and the button stays at "60秒" and unclickable.
         flag = true;
@@ -539,6 +542,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.sendData(20, "获取验证码失败，数据解析失败!", handler);
                     }
                 } else {
                     Utils.sendData(20, "获取验证码失败，response为null!", handler);

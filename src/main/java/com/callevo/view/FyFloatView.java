@@ -323,7 +323,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // Subtracts the touch point inside the view so that point stays under the
                     // finger. With raw x 500 and start x 40, the window x becomes 460.
@@ -527,7 +527,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
             };
         }
 
-        if (mCanHide) {
+        if (mCanHide && mTimerTask != null) {
             if (mTimer == null) {
                 mTimer = new Timer();
             }
@@ -554,7 +554,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
             floatimg.recycle();
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
     }
@@ -643,8 +643,15 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
             applicationInfo = null;
         }
         Drawable d = packageManager.getApplicationIcon(applicationInfo);
-        BitmapDrawable bd = (BitmapDrawable) d;
-        return bd.getBitmap();
+        if (d instanceof BitmapDrawable) {
+            return ((BitmapDrawable) d).getBitmap();
+        }
+        // An adaptive or vector icon is drawn into a bitmap of its own size.
+        Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        d.draw(canvas);
+        return bitmap;
     }
 
 }

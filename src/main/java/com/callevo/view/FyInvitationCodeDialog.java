@@ -23,6 +23,7 @@ public class FyInvitationCodeDialog extends Dialog implements View.OnClickListen
         super(context, theme);
 
         this.mContext = context;
+        this.mExitdialoglistener = exitListener;
         // Inflated in the constructor so onCreate only needs to attach it.
         this.mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_invitationcodedialog", "layout"), null);
     }
@@ -52,6 +53,7 @@ public class FyInvitationCodeDialog extends Dialog implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		if (mExitdialoglistener != null) mExitdialoglistener.onClick(v);
 		// IDs are resolved by name at runtime, so the check compares against resourceId. Only the
 		// close button is handled.
 		if(v.getId() == AppConfig.resourceId(mContext, "fy_iv_dialogclose", "id")){

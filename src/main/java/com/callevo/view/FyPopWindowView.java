@@ -86,12 +86,10 @@ public class FyPopWindowView {
             }
         });
         if (mContentView != null) {
-            // Found and configured only on the first call for this instance.
-            if (mWebview == null) {
-                mWebview = mContentView.findViewById(AppConfig.resourceId(context, "fy_wb_userinfo", "id"));
-                Utils.initWebView(context,mWebview, true, false);
-                mWebview.setWebViewClient(new VWebViewClient(context));
-            }
+            // Found and configured on each call, in the content view just inflated.
+            mWebview = mContentView.findViewById(AppConfig.resourceId(context, "fy_wb_userinfo", "id"));
+            Utils.initWebView(context,mWebview, true, false);
+            mWebview.setWebViewClient(new VWebViewClient(context));
             // A true result means low memory: a toast is shown and nothing loads. An empty URL
             // also loads nothing.
             if (Utils.checkMemory((Activity) context)) {
@@ -182,8 +180,12 @@ public class FyPopWindowView {
             else if(url.startsWith("weixin://") || url.startsWith("http:")||url.startsWith("https:")){
                 return super.shouldOverrideUrlLoading(view,url);
             } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    context.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }

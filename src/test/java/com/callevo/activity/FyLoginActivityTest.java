@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import com.callevo.Robo;
 import com.callevo.config.AppConfig;
+import com.callevo.config.WebApi;
 import com.callevo.example.FyMainActivity;
+import com.callevo.utils.Callevo_DialogUtils;
 import com.callevo.view.FyAccountListDialog;
 import com.callevo.view.FyFindpwdDialog;
+import com.callevo.view.FyInvitationCodeDialog;
 import com.zhet.zb.R;
 
 import org.junit.After;
@@ -26,7 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.SdkServer;
@@ -100,6 +105,12 @@ public class FyLoginActivityTest {
         Dialog list = ShadowDialog.getLatestDialog();
         ListView rows = v(list, "fy_lv_accountlist");
         assertEquals("dan", ((TextView) v(rows.getChildAt(0), "fy_tv_account")).getText().toString());
+        String host = WebApi.HOST;
+        WebApi.HOST = host + "/page"; // the stand-in's pages answer HTML, which is no login reply
+        press(null);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Robo.waitFor("failure told", () -> !Callevo_DialogUtils.isShowLoad() && ("" + ShadowToast.getTextOfLatestToast()).startsWith("登录失败"));
+        WebApi.HOST = host;
         press(null);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Robo.waitFor("list login", () -> !list.isShowing());
@@ -136,9 +147,20 @@ public class FyLoginActivityTest {
         Dialog phone = open(login, "fy_tv_phoneregister");
         tap(phone, "fy_bt_dialogphonegetphonecode");
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", text(phone, "fy_bt_dialogphonegetphonecode"));
         press(null); // time for any request to reach the server
         assertTrue(SdkServer.requests.subList(sent, SdkServer.requests.size()).stream()
                 .noneMatch(r -> r.get("path").startsWith("/sdk/")));
+    }
+
+    @Test
+    public void invitationCodeDialogTellsItsListenerOfTheClose() throws Exception {
+        List<View> told = new ArrayList<>();
+        Dialog d = new FyInvitationCodeDialog(start(), AppConfig.resourceId(main, "callevo_MyDialog", "style"), told::add);
+        d.show();
+        tap(d, "fy_iv_dialogclose");
+        assertFalse(d.isShowing());
+        assertEquals(1, told.size());
     }
 
     private FyLoginActivity start() throws Exception {

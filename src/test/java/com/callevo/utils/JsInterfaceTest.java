@@ -122,6 +122,11 @@ public class JsInterfaceTest {
         Robo.waitFor("exit page closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(exit[0]);
         Thread.sleep(2100);
+        exitPage(main, listener);
+        Robo.tap(ShadowDialog.getLatestDialog().findViewById(AppConfig.resourceId(main, "fy_iv_dialogclose", "id")));
+        Robo.waitFor("exit page closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(exit[0]);
+        Thread.sleep(1100);
         page(exitPage(main, listener)).exitConfirm();
         Robo.waitFor("exit", () -> "exit".equals(exit[0]) && !ShadowDialog.getLatestDialog().isShowing());
     }
