@@ -42,7 +42,6 @@ public class FyLoginRealnameDialog extends FyBaseWebViewDialog {
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                SdkReportUtils.Report(mContext,"click_nextanth");
                 mRealnamedialoglistener.Next("next");
             }
         });

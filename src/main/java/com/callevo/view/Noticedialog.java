@@ -14,11 +14,7 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 	public View mView; // 对话框视图
 	public Context mContext; // 当前上下文
 	private String mUrl;
-	/**
-	 * The listener is static, so every new dialog replaces it for all instances and clicks go to
-	 * the most recently constructed dialog's listener.
-	 */
-	private static NoticeListener mNoticeListener;
+	private NoticeListener mNoticeListener;
 
 	public Noticedialog(Context context, int theme,String URL,NoticeListener NoticeListener) {
 		super(context, theme);
