@@ -17,6 +17,7 @@ import com.callevo.activity.FyGuideActivity;
 import com.callevo.activity.FyLoginActivity;
 import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
+import com.callevo.database.FyDatabaseHelper;
 import com.callevo.example.FyMainActivity;
 import com.callevo.view.FyFloatView;
 
@@ -180,6 +181,13 @@ public final class Robo {
     /** Whether something logged under tag a message containing text. */
     public static boolean logged(String tag, String text) {
         return org.robolectric.shadows.ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    /** How many failed reports the app has stored for a retry. */
+    public static int storedRecords() {
+        int[] n = new int[1];
+        FyDatabaseHelper.getInstance().getCount(count -> n[0] = count);
+        return n[0];
     }
 
     /** Puts a static field back to the value it has when the process starts (tests of a class share one process). */

@@ -39,12 +39,6 @@ import standin.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class CALLEVOTest {
 
-    private static int storedRecords() {
-        int[] n = new int[1];
-        FyDatabaseHelper.getInstance().getCount(count -> n[0] = count);
-        return n[0];
-    }
-
     @Test
     public void initFillsConfigRetriesStoredReportsOpensLoginAndGettersReturnWhatWasStored() throws Exception {
         Robo.server();
@@ -55,7 +49,7 @@ public class CALLEVOTest {
         record.event = "stored_before";
         record.time = System.currentTimeMillis() / 1000;
         FyDatabaseHelper.getInstance().addRecord(record);
-        assertEquals(1, storedRecords());
+        assertEquals(1, Robo.storedRecords());
 
         // The demo game with the privacy agreement stored inits and opens the login screen on its own.
         Utils.saveToSeference(RuntimeEnvironment.getApplication(), "userguide", "1");
@@ -70,7 +64,7 @@ public class CALLEVOTest {
         assertTrue(ShadowToast.showedToast("初始化成功"));
         Robo.waitFor("stored record sent", () -> SdkServer.requests("/data" + WebApi.ACTION_REPORT).stream()
                 .anyMatch(r -> "stored_before".equals(r.get("event")) && "0".equals(r.get("retrytimes"))));
-        Robo.waitFor("stored record deleted", () -> storedRecords() == 0);
+        Robo.waitFor("stored record deleted", () -> Robo.storedRecords() == 0);
 
         ((EditText) login.findViewById(AppConfig.resourceId(login, "fy_edit_account", "id"))).setText("getter_user");
         ((EditText) login.findViewById(AppConfig.resourceId(login, "fy_edit_pwd", "id"))).setText("pw4711");

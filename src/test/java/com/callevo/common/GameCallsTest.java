@@ -12,7 +12,6 @@ import com.callevo.Robo;
 import com.callevo.activity.FyQuestionnaireActivity;
 import com.callevo.config.AppConfig;
 import com.callevo.config.WebApi;
-import com.callevo.database.FyDatabaseHelper;
 import com.callevo.example.FyMainActivity;
 import com.callevo.utils.Callevo_DialogUtils;
 import com.callevo.utils.JsInterface;
@@ -68,19 +67,13 @@ public class GameCallsTest {
 
         SdkServer.stop();
         CALLEVO.Event_Loading(main);
-        Robo.waitFor("stored", () -> stored() == 1);
+        Robo.waitFor("stored", () -> Robo.storedRecords() == 1);
         Robo.server();
         CALLEVO.init();
-        Robo.waitFor("retried", () -> stored() == 0);
+        Robo.waitFor("retried", () -> Robo.storedRecords() == 0);
         List<String> retries = Robo.sent("/data/report", "retrytimes");
         assertEquals(retries.indexOf("0"), retries.lastIndexOf("0"));
         assertEquals("loading", Robo.sent("/data/report", "event").get(retries.indexOf("0")));
-    }
-
-    private static int stored() {
-        int[] n = new int[1];
-        FyDatabaseHelper.getInstance().getCount(c -> n[0] = c);
-        return n[0];
     }
 
     @Test
