@@ -85,8 +85,8 @@ public class Seference {
         user.account = account;
         user.password = password;
         user.uid = uid;
-        user.loginTime = LoginTimeParser.parse(time);
-        user.onlineTime = OnlineTimeParser.parse(onlinetime);
+        user.loginTime = Long.parseUnsignedLong(time);
+        user.onlineTime = Long.parseUnsignedLong(onlinetime);
         FyDatabaseHelper.getInstance().addUser(user);
     }
 
@@ -95,8 +95,8 @@ public class Seference {
         user.account = account;
         user.password = pwd;
         user.uid = uid;
-        user.loginTime = ChangePwdLoginTimeParser.parse(time);
-        user.onlineTime = ChangePwdOnlineTimeParser.parse(onlinetime);
+        user.loginTime = Long.parseUnsignedLong(time);
+        user.onlineTime = Long.parseUnsignedLong(onlinetime);
         FyDatabaseHelper.getInstance().addUser(user);
     }
 

@@ -1,4 +1,0 @@
-package com.callevo.utils;
-
-public class SyntheticPlaceholderB {
-}

@@ -1,7 +1,0 @@
-package com.callevo.utils;
-
-public class UnsignedRadixParserD {
-    public static long parse(String str, int radix) {
-        return UnsignedLongParser.parse(str, 0, str.length(), radix);
-    }
-}
