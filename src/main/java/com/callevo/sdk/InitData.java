@@ -71,7 +71,7 @@ public class InitData {
                 if (response != null) {
 
                     try {
-                        InitMsg msg = (InitMsg) JSONParse.parseInitMsg(response);
+                        InitMsg msg = JSONParse.parseInitMsg(response);
 
                         // Only code "0" counts as success. Any other code goes to case 20 with the
                         // server's message as a String.
@@ -117,7 +117,7 @@ public class InitData {
                 if (response != null) {
 
                     try {
-                        UpdateApp msg = (UpdateApp) JSONParse.parseUpdateApp(response);
+                        UpdateApp msg = JSONParse.parseUpdateApp(response);
 
                         if (msg.getResult()) {
                             sendData(UPDATE_SUCCESS, msg, handler);

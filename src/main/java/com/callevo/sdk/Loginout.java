@@ -27,7 +27,7 @@ public class Loginout {
       public void onResponse(String response) {
         if (response != null) {
           try {
-            Msg msg = (Msg) JSONParse.parseLoginout(response);
+            Msg msg = JSONParse.parseLoginout(response);
             if (TextUtils.equals(msg.getCode(), "0")) {
               // Session and token are cleared only after the server confirms with code "0".
               seference.savePreferenceData("game", "sessid", "");

@@ -191,7 +191,7 @@ public class PayDataRequest {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        CheckRealName check = (CheckRealName) JSONParse.parseCheckRealName(response);
+                        CheckRealName check = JSONParse.parseCheckRealName(response);
                         if (TextUtils.equals(check.getCode(), "0")) {
                             sendData(CANPAY,check.getMsg(), handler);
                         } else {
@@ -241,7 +241,7 @@ public class PayDataRequest {
                 Callevo_DialogUtils.closeLoad();
                 if (response != null) {
                     try {
-                        Pay msg = (Pay) JSONParse.parsePay(response);
+                        Pay msg = JSONParse.parsePay(response);
 
                         if (TextUtils.equals(msg.getCode(),"0")) {
 
