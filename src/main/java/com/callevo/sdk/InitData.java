@@ -46,7 +46,7 @@ public class InitData {
     private static final int INIT_SUCCESS = 38;
     private static final int FLAG_PUSH = 103;
 
-    private UpdataDialog data;
+    private UpdataDialog selectDialog;
 
     public InitData(Context context, String ver_id, InitListener listener) {
         this.context = context;
@@ -163,8 +163,8 @@ public class InitData {
                 }
                 break;
                 case UPDATE_SUCCESS: {
-                    UpdateApp msg1 = (UpdateApp) msg.obj;
-                    contrastUpdate(msg1.getNewversion(), msg1.getUpdatetype(), msg1.getVersionurl(), msg1.getUpdatecontent());
+                    UpdateApp updateApp = (UpdateApp) msg.obj;
+                    contrastUpdate(updateApp.getNewversion(), updateApp.getUpdatetype(), updateApp.getVersionurl(), updateApp.getUpdatecontent());
                 }
                 break;
                 case UPDATE_FAILED: {
@@ -180,8 +180,8 @@ public class InitData {
                 }
                 break;
                 case INIT_SUCCESS: {
-                    InitMsg msg1 = (InitMsg) msg.obj;
-                    setInit(msg1);
+                    InitMsg initMsg = (InitMsg) msg.obj;
+                    setInit(initMsg);
                 }
                 break;
                 // Final success step: the float view is shown, the listener is told, then records
@@ -307,7 +307,7 @@ public class InitData {
 
     private UpdataDialog coerce;
     private void SelectUpdata(String verinfo, final String app_url) {
-        data = new UpdataDialog(context,
+        selectDialog = new UpdataDialog(context,
                 AppConfig.resourceId(context, "callevo_MyDialog", "style"), verinfo, false, new UpdataDialog.UpdataListener() {
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(context, "button_updata", "id")) {
@@ -315,14 +315,14 @@ public class InitData {
                     // and reports success.
                     Downloadwebview(app_url);
                 } else if (v.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                    data.dismiss();
+                    selectDialog.dismiss();
                     listener.Success("success");
                     new ToastUtil(context).showToast("初始化成功", true);
                 }
             }
         });
-        data.setCancelable(false);
-        data.show();
+        selectDialog.setCancelable(false);
+        selectDialog.show();
     }
 
     /**
