@@ -19,11 +19,11 @@ public abstract class CallBackUtil<T> {
     static final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     void onSeccess(RealResponse response) {
-        final T obj = onParseResponse(response);
+        final T result = onParseResponse(response);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                onResponse(obj);
+                onResponse(result);
             }
         });
         onFinally();
