@@ -26,12 +26,12 @@ public class AdvertisementSdkUtils {
 
     public static  void Register(String uid){}
 
-    public static  String getChannel(Context activity){return null;}
+    public static  String getChannel(Context context){return null;}
 
-    public static  void onApplicationCreate(Application activity){}
+    public static  void onApplicationCreate(Application application){}
 
     public static  void Purchase(
-            Context activity,
+            Context context,
             String orderid,
             String productid,
             String productname,
