@@ -187,7 +187,7 @@ public class FyLoginActivity extends FyBaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        LoginMessage mMessage = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage mMessage = JSONParse.parseRegister(response);
                         if (TextUtils.equals(mMessage.getCode(), "0")) {
                             SdkReportUtils.Report(FyLoginActivity.this, "loginsuc");
                             Utils.setInitLogin(FyLoginActivity.this, mMessage, mSeference);

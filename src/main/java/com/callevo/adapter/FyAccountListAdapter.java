@@ -53,12 +53,12 @@ public class FyAccountListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView=LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_accountlistitem", "layout"), null);
 			item = new Item();
-			item.fy_tv_account = (TextView) convertView.findViewById(AppConfig.resourceId(this.context
+			item.fy_tv_account = convertView.findViewById(AppConfig.resourceId(this.context
 					, "fy_tv_account", "id"));// 获取控件
-			item.fy_tv_time = (TextView) convertView.findViewById(AppConfig.resourceId(this.context
+			item.fy_tv_time = convertView.findViewById(AppConfig.resourceId(this.context
 					, "fy_tv_time", "id"));// 获取控件
-			item.fy_tv_tip = (TextView) convertView.findViewById(AppConfig.resourceId(this.context, "fy_tv_tip", "id"));// 获取控件
-			item.linearl = (LinearLayout) convertView.findViewById(AppConfig.resourceId(this.context, "linearl", "id"));// 获取控件
+			item.fy_tv_tip = convertView.findViewById(AppConfig.resourceId(this.context, "fy_tv_tip", "id"));// 获取控件
+			item.linearl = convertView.findViewById(AppConfig.resourceId(this.context, "linearl", "id"));// 获取控件
 			item.linearl.setBackgroundResource(AppConfig.resourceId(context, "callevo_frame_fillet", "drawable"));
 			item.fy_tv_tip.setBackgroundResource(AppConfig.resourceId(context, "callevo_frame_fillet", "drawable"));
 			item.fy_tv_tip.setTextColor(AppConfig.getColor(context, "callevo_colors"));

@@ -66,8 +66,8 @@ public class UserAdapter extends BaseAdapter {
         if (convertView == null) {
            convertView= LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_itemcountlist", "layout"), null);
             item = new Item();
-            item.tv_username = (TextView) convertView.findViewById(AppConfig.resourceId(context, "tv_username", "id"));
-            item.iv_delete = (ImageView) convertView.findViewById(AppConfig.resourceId(context, "iv_delete", "id"));
+            item.tv_username = convertView.findViewById(AppConfig.resourceId(context, "tv_username", "id"));
+            item.iv_delete = convertView.findViewById(AppConfig.resourceId(context, "iv_delete", "id"));
             item.iv_delete.setTag(position);
             convertView.setTag(item);
         } else {

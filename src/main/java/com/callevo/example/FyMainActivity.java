@@ -136,7 +136,7 @@ public class FyMainActivity extends Activity implements View.OnClickListener {
         float_view_icon_imageView = findViewById(R.drawable.abc_ic_star_black_16dp);
         float_view_icon_imageView.setOnClickListener(this);
 
-        et_amount = (EditText) findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha);//充值金额
+        et_amount = findViewById(R.drawable.abc_ic_menu_cut_mtrl_alpha);//充值金额
         findViewById(R.drawable.abc_edit_text_material).setOnClickListener(this);
         findViewById(com.bun.miitmdid.R.drawable.thee_ope_accont_selector_item_ic_up).setOnClickListener(this);
         findViewById(com.bun.miitmdid.R.drawable.thee_ope_account_agreement_ic_select).setOnClickListener(this);
