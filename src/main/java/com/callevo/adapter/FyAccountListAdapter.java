@@ -95,14 +95,11 @@ public class FyAccountListAdapter extends BaseAdapter {
 	public static String MonthDay(String pTime) {
 
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd");
-		String stp = "";
-		Long time = Long.valueOf(pTime);
-		int i = Integer.parseInt(pTime);
+		int seconds = Integer.parseInt(pTime);
 
 		// 1000L makes the product long, so "2000000000" becomes 2000000000000 ms without int
 		// overflow.
-		stp = format.format(new Date(i * 1000L));
-		return stp;
+		return format.format(new Date(seconds * 1000L));
 	}
 
 	/**
@@ -111,12 +108,9 @@ public class FyAccountListAdapter extends BaseAdapter {
 	public static String Hourmin(String pTime) {
 
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-		String stp = "";
-		Long time = Long.valueOf(pTime);
-		int i = Integer.parseInt(pTime);
+		int seconds = Integer.parseInt(pTime);
 
-		stp = format.format(new Date(i * 1000L));
-		return stp;
+		return format.format(new Date(seconds * 1000L));
 	}
 
 }
