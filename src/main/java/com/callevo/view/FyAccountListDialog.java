@@ -50,7 +50,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		ListView mListView = (ListView) findViewById(AppConfig.resourceId(mContext, "fy_lv_accountlist", "id"));
+		ListView mListView = findViewById(AppConfig.resourceId(mContext, "fy_lv_accountlist", "id"));
 		View mOtherlogin = findViewById(AppConfig.resourceId(mContext, "fy_tv_otherlogin", "id"));
 		mOtherlogin.setOnClickListener(this);
 		FyAccountListAdapter adapter = new FyAccountListAdapter(mContext, AccountListUtils.moreCountList, AccountListUtils.moreTimeList);
@@ -91,7 +91,7 @@ public class FyAccountListDialog extends Dialog implements View.OnClickListener{
 			public void onResponse(String response) {
 				if(response != null) {
 					try {
-						LoginMessage mMessage = (LoginMessage) JSONParse.parseRegister(response);
+						LoginMessage mMessage = JSONParse.parseRegister(response);
 						if (TextUtils.equals(mMessage.getCode(),"0")) {
 							SdkReportUtils.Report(mContext, "loginsuc");
 							// The session is stored before message 5 dismisses the dialog.

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.callevo.common.CALLEVO;
 import com.callevo.config.AppConfig;
@@ -26,7 +25,7 @@ public class FyExitDialog extends FyBaseWebViewDialog implements View.OnClickLis
         // Runs after super.onCreate, so the content view exists and page loading has already
         // started.
         super.onCreate(savedInstanceState);
-        ((RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_bgview", "id"))).setBackgroundResource(AppConfig.resourceId(mContext,"callevo_frame_fillet","drawable"));
+        findViewById(AppConfig.resourceId(mContext, "rl_bgview", "id")).setBackgroundResource(AppConfig.resourceId(mContext,"callevo_frame_fillet","drawable"));
         findViewById(AppConfig.resourceId(mContext, "fy_iv_dialogclose", "id")).setOnClickListener(this);
 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -50,7 +49,7 @@ public class FyExitDialog extends FyBaseWebViewDialog implements View.OnClickLis
         // Must be looked up here, before super.initWebView runs. The base version returns early
         // when mWebview is null.
         if (mWebview==null) {
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext,"fy_web_exitdialog","id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext,"fy_web_exitdialog","id"));
         }
         Utils.initWebView(mContext,mWebview,true,false);
 

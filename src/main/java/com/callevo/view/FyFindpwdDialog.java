@@ -457,7 +457,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
             public void onResponse(String response) {
                 if (null != response) {
                     try {
-                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                         // Code "0" means success: the login data is stored before message 4 closes
                         // the Activity.
                         if (TextUtils.equals(loginMessage.getCode(), "0")) {
@@ -533,7 +533,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
             public void onResponse(String response) {
                 if (null != response) {
                     try {
-                        CodeMsg mCodeMsg = (CodeMsg) JSONParse.parseRequestSMS(response);
+                        CodeMsg mCodeMsg = JSONParse.parseRequestSMS(response);
                         // Only code "0" counts as sent; any other code shows the server's message.
                         if (TextUtils.equals(mCodeMsg.getCode(), "0")) {
                             Utils.sendData(3, mCodeMsg, handler);

@@ -269,8 +269,8 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
     private View createView(final Context context) {
         rootFloatView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
 
-        mFlFloatLogo = (FrameLayout) rootFloatView.findViewById(AppConfig.resourceId(context, "float_view", "id"));
-        mIvFloatLogo = (ImageView) rootFloatView.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
+        mFlFloatLogo = rootFloatView.findViewById(AppConfig.resourceId(context, "float_view", "id"));
+        mIvFloatLogo = rootFloatView.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
 
         rootFloatView.setOnTouchListener(this);
 

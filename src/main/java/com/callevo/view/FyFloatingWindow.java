@@ -34,7 +34,7 @@ public class FyFloatingWindow extends FyBaseWebViewDialog {
      */
     public void setWH(Context context,int width,int height){
         //RelativeLayout混合布局的根布局
-        RelativeLayout mRootRelativeLayout = (RelativeLayout)mView.findViewById(AppConfig.resourceId(context, "fy_web_rl_loginactivity", "id"));
+        RelativeLayout mRootRelativeLayout = mView.findViewById(AppConfig.resourceId(context, "fy_web_rl_loginactivity", "id"));
         // Width and height are in dp, converted with the system display metrics. 300 dp at density
         // 2 gives 600 px.
         mRootRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -46,7 +46,7 @@ public class FyFloatingWindow extends FyBaseWebViewDialog {
     protected void initWebView() {
         // Looked up only once. Utils setup runs before the base class's initWebView.
         if (mWebview == null) {
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
         }
         Utils.initWebView(mContext, mWebview,true,false);
         super.initWebView();

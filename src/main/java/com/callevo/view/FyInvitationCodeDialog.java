@@ -34,9 +34,9 @@ public class FyInvitationCodeDialog extends Dialog implements View.OnClickListen
         setContentView(mView);
         // Views can only be found after setContentView; before that, findViewById returns null.
         findViewById(AppConfig.resourceId(mContext, "fy_iv_dialogclose", "id")).setOnClickListener(this);
-        RelativeLayout mRlTopview = (RelativeLayout)findViewById(AppConfig.resourceId(mContext, "rl_topview", "id"));
-        LinearLayout mLlLoginview = (LinearLayout)findViewById(AppConfig.resourceId(mContext, "fy_ll_dialogcontent2view", "id"));
-        Button mBtRegiste = (Button)findViewById(AppConfig.resourceId(mContext, "fy_bt_registe", "id"));
+        RelativeLayout mRlTopview = findViewById(AppConfig.resourceId(mContext, "rl_topview", "id"));
+        LinearLayout mLlLoginview = findViewById(AppConfig.resourceId(mContext, "fy_ll_dialogcontent2view", "id"));
+        Button mBtRegiste = findViewById(AppConfig.resourceId(mContext, "fy_bt_registe", "id"));
 
         // Backgrounds are resolved by resource name at runtime and applied in code.
         mRlTopview.setBackgroundResource(AppConfig.resourceId(mContext, "fysdksdk_top_circular", "drawable"));

@@ -22,7 +22,7 @@ public class FyLoginActivityDetailsDialog extends FyBaseWebViewDialog {
     protected void initWebView() {
         // Looked up once. Utils setup runs before the base class's initWebView.
         if (mWebview == null) {
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginactivity", "id"));
         }
         Utils.initWebView(mContext, mWebview,true,false);
         super.initWebView();

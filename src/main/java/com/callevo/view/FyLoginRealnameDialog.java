@@ -50,7 +50,7 @@ public class FyLoginRealnameDialog extends FyBaseWebViewDialog {
     @Override
     protected void initWebView() {
         if (mWebview==null){
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialogrealname", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialogrealname", "id"));
         }
         Utils.initWebView(mContext,mWebview, false, false);
         super.initWebView();

@@ -18,7 +18,7 @@ public class FyLoginSimulatorDialog extends FyBaseWebViewDialog {
         // The WebView is looked up only on the first call and is assigned before
         // super.initWebView() runs.
         if (mWebview==null){
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginsimulator", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginsimulator", "id"));
         }
         Utils.initWebView(mContext,mWebview, true, false);
         super.initWebView();

@@ -43,10 +43,10 @@ public class FyLoginTipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mView);
-        TextView tvUserMessage = (TextView)findViewById(AppConfig.resourceId(mContext, "fy_tv_userwmessage", "id"));
+        TextView tvUserMessage = findViewById(AppConfig.resourceId(mContext, "fy_tv_userwmessage", "id"));
         // A null username shows as the text "null" before the greeting.
         tvUserMessage.setText(username+"欢迎进入游戏");
-        TextView switchAccount = (TextView)findViewById(AppConfig.resourceId(mContext, "fy_tv_switchaccount", "id"));
+        TextView switchAccount = findViewById(AppConfig.resourceId(mContext, "fy_tv_switchaccount", "id"));
         // The switch-account link shows only when sdk_switchaccount is exactly "1"; null or any
         // other value hides it.
         if(TextUtils.equals(AppConfig.sdk_switchaccount,"1")){

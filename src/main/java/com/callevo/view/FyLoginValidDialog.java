@@ -19,7 +19,7 @@ public class FyLoginValidDialog extends FyBaseWebViewDialog {
         // Looked up once; later calls reuse the same view but repeat both setup steps, own first,
         // then base.
         if (mWebview==null){
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginvalid", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialog_loginvalid", "id"));
         }
         Utils.initWebView(mContext,mWebview, true, false);
         super.initWebView();

@@ -31,9 +31,9 @@ public class FyTipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mView);
-        TextView tvTitle = (TextView)findViewById(AppConfig.resourceId(mContext, "fy_tv_title", "id"));
-        TextView tvText = (TextView)findViewById(AppConfig.resourceId(mContext, "fy_tv_text", "id"));
-        Button butDetermine = (Button)findViewById(AppConfig.resourceId(mContext, "fy_bt_determine", "id"));
+        TextView tvTitle = findViewById(AppConfig.resourceId(mContext, "fy_tv_title", "id"));
+        TextView tvText = findViewById(AppConfig.resourceId(mContext, "fy_tv_text", "id"));
+        Button butDetermine = findViewById(AppConfig.resourceId(mContext, "fy_bt_determine", "id"));
         butDetermine.setOnClickListener(this);
         tvTitle.setText(title);
         tvText.setText(promptcontent);

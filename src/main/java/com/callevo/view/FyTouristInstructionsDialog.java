@@ -32,7 +32,7 @@ public class FyTouristInstructionsDialog extends FyBaseWebViewDialog {
         super.onCreate(savedInstanceState);
         // rl_frameview must exist in the layout shown by the base class; it gets the
         // callevo_frame_topfillet background.
-        RelativeLayout mrelativeLayout = (RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_frameview", "id"));
+        RelativeLayout mrelativeLayout = findViewById(AppConfig.resourceId(mContext, "rl_frameview", "id"));
         mrelativeLayout.setBackgroundResource(AppConfig.resourceId(mContext, "callevo_frame_topfillet", "drawable"));
 
         // Only a cancel, such as the back key, reports "shut_auth" and calls Close; a plain
@@ -49,7 +49,7 @@ public class FyTouristInstructionsDialog extends FyBaseWebViewDialog {
     @Override
     protected void initWebView() {
         if (mWebview==null){
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialogtouristinstructions", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialogtouristinstructions", "id"));
         }
         Utils.initWebView(mContext,mWebview, false, false);
         super.initWebView();

@@ -32,7 +32,7 @@ public class FyWebViewDialog extends FyBaseWebViewDialog implements View.OnClick
     @Override
     protected void initWebView() {
         if (mWebview == null) {
-            mWebview = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "fy_web_dialogwebview", "id"));
+            mWebview = findViewById(AppConfig.resourceId(mContext, "fy_web_dialogwebview", "id"));
         }
         Utils.initWebView(mContext, mWebview, true, false);
         super.initWebView();

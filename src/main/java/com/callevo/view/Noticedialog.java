@@ -35,8 +35,8 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		ImageView iphoneBack = (ImageView) findViewById(AppConfig.resourceId(mContext, "iphoneback", "id"));
-		FyFilletWebView mFyFilletWebView =  (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "webview", "id"));
+		ImageView iphoneBack = findViewById(AppConfig.resourceId(mContext, "iphoneback", "id"));
+		FyFilletWebView mFyFilletWebView =  findViewById(AppConfig.resourceId(mContext, "webview", "id"));
 		Utils.initWebView(mContext,mFyFilletWebView, false, false);
 		mFyFilletWebView.loadUrl(mUrl);
 		iphoneBack.setOnClickListener(this);

@@ -37,8 +37,8 @@ public class OnekeyLoginCustomView {
 	 */
 	public static View accountLogion(Context context,boolean isShowIcon){
 		View layout_layout =LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_onekeylogin_account", "layout"), null);
-		TextView tv_account = (TextView) layout_layout.findViewById(AppConfig.resourceId(context, "fy_tv_onekey_account", "id"));
-		ImageView iv_account_icon = (ImageView) layout_layout.findViewById(AppConfig.resourceId(context, "fy_iv_onekey_account", "id"));
+		TextView tv_account = layout_layout.findViewById(AppConfig.resourceId(context, "fy_tv_onekey_account", "id"));
+		ImageView iv_account_icon = layout_layout.findViewById(AppConfig.resourceId(context, "fy_iv_onekey_account", "id"));
 		// The icon's params come from the inflated XML. They are changed in place and set back so
 		// the new size takes effect.
 		ViewGroup.LayoutParams iv_account_icon_params = iv_account_icon.getLayoutParams();
@@ -67,8 +67,8 @@ public class OnekeyLoginCustomView {
 	 */
 	public static View visitorLogion(Context context,boolean isShowIcon){
 		View layout_layout =LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_onekeylogin_vistor", "layout"), null);
-		TextView tv_visitor = (TextView) layout_layout.findViewById(AppConfig.resourceId(context, "fy_tv_onekey_visitor", "id"));
-		ImageView iv_visitor_icon = (ImageView) layout_layout.findViewById(AppConfig.resourceId(context, "fy_iv_onekey_visitor", "id"));
+		TextView tv_visitor = layout_layout.findViewById(AppConfig.resourceId(context, "fy_tv_onekey_visitor", "id"));
+		ImageView iv_visitor_icon = layout_layout.findViewById(AppConfig.resourceId(context, "fy_iv_onekey_visitor", "id"));
 		ViewGroup.LayoutParams iv_visitor_icon_params = iv_visitor_icon.getLayoutParams();
 		ViewGroup.LayoutParams layout_layout_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// This mirrors accountLogion with left offsets of 180 and 177 dp, so both views share the

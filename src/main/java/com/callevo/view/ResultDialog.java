@@ -56,10 +56,10 @@ public class ResultDialog extends Dialog implements View.OnClickListener  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		TextView title = (TextView)findViewById(AppConfig.resourceId(mContext, "tv_title", "id"));
+		TextView title = findViewById(AppConfig.resourceId(mContext, "tv_title", "id"));
 		title.setTextColor(AppConfig.getColor(mContext, "callevo_colors"));
-		Button resultButton = (Button)findViewById(AppConfig.resourceId(mContext, "resultbutton", "id"));
-		TextView result = (TextView) findViewById(AppConfig.resourceId(mContext, "result", "id"));
+		Button resultButton = findViewById(AppConfig.resourceId(mContext, "resultbutton", "id"));
+		TextView result = findViewById(AppConfig.resourceId(mContext, "result", "id"));
 		result.setText(mText);
 		resultButton.setOnClickListener(this);
 		

@@ -58,11 +58,11 @@ public class UpdataDialog extends Dialog implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		Button nextButtonUpdata = (Button) findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
-		Button buttonUpdata = (Button) findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
+		Button nextButtonUpdata = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
+		Button buttonUpdata = findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
 		nextButtonUpdata.setBackgroundResource(AppConfig.resourceId(mContext, "callevo_colorframe", "drawable"));
 		buttonUpdata.setBackgroundResource(AppConfig.resourceId(mContext, "callevo_colorframe", "drawable"));
-		FyFilletWebView webViewUpdata = (FyFilletWebView) findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
+		FyFilletWebView webViewUpdata = findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
 		Utils.initWebView(mContext,webViewUpdata, true, false);
 		webViewUpdata.setWebViewClient(new WebViewClient() {
 			@Override
