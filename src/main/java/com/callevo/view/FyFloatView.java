@@ -159,7 +159,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
 
         mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         mWmParams.format = PixelFormat.RGBA_8888;
-        mWmParams.flags = 1544;
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
@@ -340,12 +340,12 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
                 if (mWmParams.x >= mScreenWidth / 2) {
                     // Right and left use different window flag values; keep each value paired with
                     // its side.
-                    mWmParams.flags = 1032;
+                    mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     mWmParams.x = mScreenWidth;
                     mIsRight = true;
                 } else if (mWmParams.x < mScreenWidth / 2) {
                     //左侧
-                    mWmParams.flags = 1544;
+                    mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     mIsRight = false;
                     // On the left, FloatManager adjusts y using the ball height. In landscape it
                     // also supplies x.
