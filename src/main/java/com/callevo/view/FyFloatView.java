@@ -320,10 +320,10 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
                 break;
             case MotionEvent.ACTION_MOVE:
                 //移动
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // Subtracts the touch point inside the view so that point stays under the
                     // finger. With raw x 500 and start x 40, the window x becomes 460.
