@@ -66,7 +66,7 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
     /**
      * Countdown tick counter for message 19, in the range 0..60.
      */
-    private int j=0;
+    private int countdownTick=0;
 
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -103,22 +103,21 @@ public class FyFindpwdDialog extends Dialog implements View.OnClickListener {
                 // show.
                 case 20:
                     Callevo_DialogUtils.closeLoad();
-                    String msg1 = (String) msg.obj;
-                    Utils.showMsg(mContext, msg1, false);
+                    Utils.showMsg(mContext, (String) msg.obj, false);
                     break;
                 case 19:
-                    // One tick per message 19: j runs 0..60, so the button shows "60秒" down to
+                    // Per message 19, countdownTick runs 0..60, so the button shows "60秒" down to
                     // "1秒" and the 61st tick (about 55 s at 900 ms each) restores the label, makes
                     // it clickable again and clears flag to stop the loop in setbtcode.
-                    if ((60 - j) == 0) {
+                    if ((60 - countdownTick) == 0) {
                         fy_bt_dialogphonegetphonecode.setClickable(true);
                         flag = false;
                         fy_bt_dialogphonegetphonecode.setText("获取验证码");
-                        j = 0;
+                        countdownTick = 0;
                     } else {
-                        fy_bt_dialogphonegetphonecode.setText((60 - j) + "秒");
+                        fy_bt_dialogphonegetphonecode.setText((60 - countdownTick) + "秒");
                     }
-                    j++;
+                    countdownTick++;
                     break;
                 default:
                     break;
