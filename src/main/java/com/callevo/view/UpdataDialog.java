@@ -29,19 +29,19 @@ public class UpdataDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * This is the URL for the web view. A null or empty value leaves the page blank.
 	 */
-	private String mText; // 页面地址
+	private String mUrl; // 页面地址
 	private UpdataListener mListener;
 	/**
 	 * When true, the "next" button is hidden and only the update button stays.
 	 */
-	private boolean flag;
+	private boolean mForceUpdate;
 
-	public UpdataDialog(Context context, int theme, String text,boolean show,UpdataListener listener) {
+	public UpdataDialog(Context context, int theme, String url,boolean forceUpdate,UpdataListener listener) {
 		super(context, theme);
 		mContext = context;
-		mText = text;
+		mUrl = url;
 		mListener = listener;
-		flag = show;
+		mForceUpdate = forceUpdate;
 		mView = LayoutInflater.from(mContext).inflate(AppConfig.resourceId(mContext, "callevo_updatedialog", "layout"), null);
 	}
 
@@ -96,14 +96,14 @@ public class UpdataDialog extends Dialog implements View.OnClickListener{
 		if(Utils.checkMemory((Activity) mContext)){
 			new ToastUtil(mContext).showToast("运行内存不足，无法打开页面",false);
 		}else{
-			if(!TextUtils.isEmpty(mText)){
-				webViewUpdata.loadUrl(mText);
+			if(!TextUtils.isEmpty(mUrl)){
+				webViewUpdata.loadUrl(mUrl);
 				webViewUpdata.reload();
 			}
 		}
 		nextButtonUpdata.setOnClickListener(this);
 		buttonUpdata.setOnClickListener(this);
-		if(flag){
+		if(mForceUpdate){
 			nextButtonUpdata.setVisibility(View.GONE);
 		}
 	}
