@@ -19,11 +19,11 @@ public class FyTipDialog extends Dialog implements View.OnClickListener {
     private String promptcontent;
     private View mView;
 
-    public FyTipDialog(Context context, String title1, String promptcontent1) {
+    public FyTipDialog(Context context, String title, String promptcontent) {
         super(context, AppConfig.resourceId(context, "callevo_MyDialog", "style"));
         mContext = context;
-        title = title1;
-        promptcontent = promptcontent1;
+        this.title = title;
+        this.promptcontent = promptcontent;
         mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_tip", "layout"), null);
     }
 
