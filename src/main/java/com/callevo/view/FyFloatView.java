@@ -159,7 +159,7 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
 
         mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         mWmParams.format = PixelFormat.RGBA_8888;
-        mWmParams.flags = 1544;
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         mScreenHeight = mWindowManager.getDefaultDisplay().getHeight();
@@ -269,8 +269,8 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
     private View createView(final Context context) {
         rootFloatView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "callevo_float_view", "layout"), null);
 
-        mFlFloatLogo = (FrameLayout) rootFloatView.findViewById(AppConfig.resourceId(context, "float_view", "id"));
-        mIvFloatLogo = (ImageView) rootFloatView.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
+        mFlFloatLogo = rootFloatView.findViewById(AppConfig.resourceId(context, "float_view", "id"));
+        mIvFloatLogo = rootFloatView.findViewById(AppConfig.resourceId(context, "float_view_icon_imageView", "id"));
 
         rootFloatView.setOnTouchListener(this);
 
@@ -320,10 +320,10 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
                 break;
             case MotionEvent.ACTION_MOVE:
                 //移动
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
                     mDraging = true;
                     // Subtracts the touch point inside the view so that point stays under the
                     // finger. With raw x 500 and start x 40, the window x becomes 460.
@@ -340,12 +340,12 @@ public class FyFloatView extends FrameLayout implements View.OnTouchListener{
                 if (mWmParams.x >= mScreenWidth / 2) {
                     // Right and left use different window flag values; keep each value paired with
                     // its side.
-                    mWmParams.flags = 1032;
+                    mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     mWmParams.x = mScreenWidth;
                     mIsRight = true;
                 } else if (mWmParams.x < mScreenWidth / 2) {
                     //左侧
-                    mWmParams.flags = 1544;
+                    mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     mIsRight = false;
                     // On the left, FloatManager adjusts y using the ball height. In landscape it
                     // also supplies x.
