@@ -67,10 +67,9 @@ public class Seference {
         editor.apply();
     }
 
-    public static int getInt(String sFileName,String str) {
+    public static int getInt(String sFileName,String key) {
         SharedPreferences preferences = FyApplication.getContext().getSharedPreferences(sFileName, Context.MODE_PRIVATE);
-        int sinterval=preferences.getInt(str, 0);
-        return sinterval;
+        return preferences.getInt(key, 0);
     }
 
     /**
