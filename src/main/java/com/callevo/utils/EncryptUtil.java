@@ -74,7 +74,6 @@ public class EncryptUtil {
                 tmpOdd[tmpCapacity - 1 - (i / 2)] = s.charAt(i);
             }
         }
-        String tmpSalt = Arrays.toString(tmpOdd) + Arrays.toString(tmpEven);
-        return tmpSalt;
+        return Arrays.toString(tmpOdd) + Arrays.toString(tmpEven);
     }
 }
