@@ -136,7 +136,7 @@ public class DeviceIdUtil {
     private static String bytesToHex(byte[] bytes) {
         // Each byte becomes exactly two hex digits. For example, byte -1 becomes 255 and then
         // "ff", and byte 10 becomes "0a". After upper-casing these read "FF" and "0A".
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         //1, Convert byte array to int array
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -145,12 +145,12 @@ public class DeviceIdUtil {
                 digital += 256;
             }
             if (digital < 16) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hex.append(Integer.toHexString(digital));
         }
 
-        return md5str.toString().toUpperCase(Locale.CHINA);
+        return hex.toString().toUpperCase(Locale.CHINA);
     }
 
     /**
@@ -192,8 +192,7 @@ public class DeviceIdUtil {
         // sign-extended, and removing the dashes leaves 32 hex chars.
         String seaid = "9527" + Build.DEVICE + Build.BOARD + Build.BRAND + Build.HARDWARE + Build.PRODUCT + Build.MODEL + Build.SERIAL;
         UUID uuid = new UUID(seaid.hashCode(), Build.SERIAL.hashCode());
-        String deviceId = uuid.toString();
-        return deviceId.replace("-", "");
+        return uuid.toString().replace("-", "");
     }
 
 
