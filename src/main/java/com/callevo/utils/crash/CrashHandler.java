@@ -53,11 +53,8 @@ public class CrashHandler {
         int i = 0;
         String trace = "";
         if (stack.length != 0) {
-            StackTraceElement[] elements = stack;
-            int count = stack.length;
-
-            for (int index = 0; index < count; ++index) {
-                StackTraceElement stackTraceElement = elements[index];
+            for (int index = 0; index < stack.length; ++index) {
+                StackTraceElement stackTraceElement = stack[index];
 
                 if (i != -1) {
                     ++i;
