@@ -89,15 +89,15 @@ public class Callevo_DialogUtils {
     }
 
     /**
-     * An empty or null message shows nothing and leaves any earlier simulator dialog untouched.
+     * An empty or null URL shows nothing and leaves any earlier simulator dialog untouched.
      */
-    public static void showSimulatorurl(String untipmsg) {
+    public static void showSimulatorurl(String url) {
 
-        if (TextUtils.isEmpty(untipmsg)){
+        if (TextUtils.isEmpty(url)){
             return;
         }
         if (mContext != null) {
-            fyLoginSimulatorDialog = new FyLoginSimulatorDialog(mContext, AppConfig.resourceId(mContext, "callevo_MyDialog", "style"), untipmsg);
+            fyLoginSimulatorDialog = new FyLoginSimulatorDialog(mContext, AppConfig.resourceId(mContext, "callevo_MyDialog", "style"), url);
             fyLoginSimulatorDialog.setCancelable(false);
             fyLoginSimulatorDialog.setCanceledOnTouchOutside(false);
             fyLoginSimulatorDialog.show();
