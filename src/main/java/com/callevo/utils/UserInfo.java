@@ -3,6 +3,7 @@ package com.callevo.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.callevo.config.Dataconfig;
@@ -35,7 +36,7 @@ public class UserInfo {
     }
 
     public boolean isFile(Context context) {
-        String str = null;
+        String content = null;
         if (context != null && !Utils.hasPermission(context)) {
             return false;
         }
@@ -44,11 +45,11 @@ public class UserInfo {
             return false;
         } else {
             if (file_name.exists()) {
-                str = readUserInfo();
+                content = readUserInfo();
             }
-            if (file_name.exists() && !TextUtils.isEmpty(str)) {
+            if (file_name.exists() && !TextUtils.isEmpty(content)) {
                 return true;
-            } else if (file_name.exists() && TextUtils.isEmpty(str)) {
+            } else if (file_name.exists() && TextUtils.isEmpty(content)) {
                 file_name.delete();
                 return false;
             } else {
@@ -84,9 +85,9 @@ public class UserInfo {
         String userlastinfo = "";
         int flag = 0;
         String name = userdatainfo.split(":")[0];
-        String info1 = readUserInfo();
+        String savedInfo = readUserInfo();
         Map<String, String> map = userMap();
-        if (info1.contains(name)) {
+        if (savedInfo.contains(name)) {
             for (int j = 0; j < map.size(); j++) {
                 if (map.get("user" + j).contains(name)) {
                     map.remove("user" + j);//将同名的对象从集合中清除掉,然后拼接
@@ -120,7 +121,7 @@ public class UserInfo {
                         map.get("user1") + "#";
 
             } else {
-                userlastinfo = userdatainfo + info1;
+                userlastinfo = userdatainfo + savedInfo;
             }
         }
         return userlastinfo;
@@ -153,11 +154,11 @@ public class UserInfo {
      */
     Map<String, String> userMap() {
         Map<String, String> maps = new HashMap<String, String>();
-        String info1;
+        String savedInfo;
         String[] arrInfo;
         try {
-            info1 = readUserInfo();
-            arrInfo = info1.split("#");
+            savedInfo = readUserInfo();
+            arrInfo = savedInfo.split("#");
             for (int i = 0; i < arrInfo.length; i++) {
                 maps.put("user" + i, arrInfo[i]);
             }
@@ -180,16 +181,15 @@ public class UserInfo {
     private static boolean Filetime() {
         long lastLoginTime = 0;
         File file = new File(path + name);
-        boolean isFile = false;
+        boolean expired = false;
         if (file.exists()) {
             try {
                 lastLoginTime = file.lastModified();
                 long nowTime = System.currentTimeMillis();
-                long nD = 1000 * 60 * 60 * 24;
-                long diff1 = nowTime - lastLoginTime;
+                long diff = nowTime - lastLoginTime;
                 // older than seven days
-                if (diff1 > 7 * nD) {
-                    isFile = true;
+                if (diff > 7 * DateUtils.DAY_IN_MILLIS) {
+                    expired = true;
 
                 }
             } catch (Exception e) {
@@ -198,7 +198,7 @@ public class UserInfo {
 
         }
 
-        return isFile;
+        return expired;
 
     }
 
