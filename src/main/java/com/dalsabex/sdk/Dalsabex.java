@@ -209,7 +209,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
+                        InitMsg initMsg = JSONParse.parseInitMsg(response);
                         // Stored only after a successful parse, and before the message is posted,
                         // so initsdk finds it when the success message is handled. A JSONException
                         // reports a failure to the listener.
@@ -299,7 +299,7 @@ public class Dalsabex {
                 }
                 if (response != null) {
                     try {
-                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                         if (TextUtils.equals(loginMessage.getCode(), "0")) {
                             AppConfig.uid = loginMessage.getUid();
                             AppConfig.USERURL = loginMessage.getUserurl();
@@ -364,7 +364,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        Rhpay rhpay = (Rhpay) JSONParse.parseFusionpay(response);
+                        Rhpay rhpay = JSONParse.parseFusionpay(response);
                         if (TextUtils.equals(rhpay.getCode(), "0")) {
                             // Merges the server's order id, uid and notice with the caller's
                             // payment details for handleControl.
@@ -433,7 +433,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        UpdateApp app = (UpdateApp) JSONParse.parseUpdateApp(response);
+                        UpdateApp app = JSONParse.parseUpdateApp(response);
                         if (app.getResult()) {
                             Dalsabex.sendData(FUSIONUPDATE_SUCCESS, app, Dalsabex.handlerl);
                             return;
