@@ -411,10 +411,10 @@ public class Dalsabex {
 
     private static void updateVersion() {
         try {
-            String str = Utils.getAgent(mContext);
+            String agentId = Utils.getAgent(mContext);
             // Looks up the agent id again only when the one cached by getInstatnce is empty.
             if ("".equals(ver_id)) {
-                updateHttp(str);
+                updateHttp(agentId);
             } else {
                 updateHttp(ver_id);
             }
@@ -450,9 +450,9 @@ public class Dalsabex {
         });
     }
 
-    private static void contrastUpdate(Boolean bool, String updatetype, String versionurl, String updatecontent) {
+    private static void contrastUpdate(Boolean hasNewVersion, String updatetype, String versionurl, String updatecontent) {
         // A null newversion throws on unboxing here, and handlerl's catch drops the exception.
-        if (bool) {
+        if (hasNewVersion) {
             // Update type "2" offers an optional update; any other value shows the forced dialog.
             if (updatetype.equals("2")) {
                 SelectUpdata(updatecontent, versionurl);
@@ -462,8 +462,8 @@ public class Dalsabex {
         }
     }
 
-    private static void Downloadwebview(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    private static void Downloadwebview(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         Dalsabex.mContext.startActivity(intent);
     }
 
@@ -554,10 +554,10 @@ public class Dalsabex {
         return AppConfig.BIRTHDAY;
     }
 
-    public static void setPrivacy(Context context, boolean bool) {
-        Log.d(TAG, "setPrivacy: " + bool);
+    public static void setPrivacy(Context context, boolean agreed) {
+        Log.d(TAG, "setPrivacy: " + agreed);
         // Consent is sent to the channel SDK only when the user agreed.
-        if (bool) {
+        if (agreed) {
             JzUnionSDK.agreePrivacy();
         }
     }
