@@ -69,7 +69,7 @@ public class Dalsabex {
     private static final int FUSION_UPDATE = 33;
     private static final String TAG = "com.dalsabex.sdk.Dalsabex";
     private static UpdataDialog coerce = null;
-    private static UpdataDialog data = null;
+    private static UpdataDialog selectDialog = null;
     public static String is = "0";
     public static Context mContext = null;
     private static InitListener mInitlistener = null;
@@ -470,20 +470,20 @@ public class Dalsabex {
     private static void SelectUpdata(String updatecontent, final String app_url) {
         // Created only on the first call. Later calls re-show that same dialog with its original
         // text and download URL, because app_url is captured when it is built.
-        if (data == null) {
-            data = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), updatecontent, false, new com.callevo.view.UpdataDialog.UpdataListener() {
+        if (selectDialog == null) {
+            selectDialog = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), updatecontent, false, new com.callevo.view.UpdataDialog.UpdataListener() {
                 public void onClick(View v) {
                     if (v.getId() == AppConfig.resourceId(Dalsabex.mContext, "button_updata", "id")) {
                         Dalsabex.Downloadwebview(app_url);
                         return;
                     }
                     if (v.getId() == AppConfig.resourceId(Dalsabex.mContext, "next_button_updata", "id")) {
-                        Dalsabex.data.dismiss();
+                        Dalsabex.selectDialog.dismiss();
                     }
                 }
             });
         }
-        data.show();
+        selectDialog.show();
     }
 
     private static void CoerceUpdata(String text, final String app_url) {
