@@ -352,7 +352,6 @@ public class Dalsabex {
 
     public void RhPay(Activity activity, final PaymentInfo payInfo, ApiListenerInfo listener) {
         paylistener = listener;
-        new HashMap<>();
         CalleVoRequest.get().startFusionPay(activity, "", payInfo, new CallBackString() {
             public void onFailure(int code, String errorMessage) {
                 // The Toast and the FUSIONFLAG_FAIL message both display, so the user sees two
