@@ -42,8 +42,7 @@ public class RhUtil {
      */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
-        int[] screenSize = new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
-        return screenSize;
+        return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
     }
 
     /**
