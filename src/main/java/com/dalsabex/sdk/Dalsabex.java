@@ -69,7 +69,7 @@ public class Dalsabex {
     private static final int FUSION_UPDATE = 33;
     private static final String TAG = "com.dalsabex.sdk.Dalsabex";
     private static UpdataDialog coerce = null;
-    private static UpdataDialog data = null;
+    private static UpdataDialog selectDialog = null;
     public static String is = "0";
     public static Context mContext = null;
     private static InitListener mInitlistener = null;
@@ -209,7 +209,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        InitMsg initMsg = (InitMsg) JSONParse.parseInitMsg(response);
+                        InitMsg initMsg = JSONParse.parseInitMsg(response);
                         // Stored only after a successful parse, and before the message is posted,
                         // so initsdk finds it when the success message is handled. A JSONException
                         // reports a failure to the listener.
@@ -299,7 +299,7 @@ public class Dalsabex {
                 }
                 if (response != null) {
                     try {
-                        LoginMessage loginMessage = (LoginMessage) JSONParse.parseRegister(response);
+                        LoginMessage loginMessage = JSONParse.parseRegister(response);
                         if (TextUtils.equals(loginMessage.getCode(), "0")) {
                             AppConfig.uid = loginMessage.getUid();
                             AppConfig.USERURL = loginMessage.getUserurl();
@@ -352,7 +352,6 @@ public class Dalsabex {
 
     public void RhPay(Activity activity, final PaymentInfo payInfo, ApiListenerInfo listener) {
         paylistener = listener;
-        new HashMap<>();
         CalleVoRequest.get().startFusionPay(activity, "", payInfo, new CallBackString() {
             public void onFailure(int code, String errorMessage) {
                 // The Toast and the FUSIONFLAG_FAIL message both display, so the user sees two
@@ -364,7 +363,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        Rhpay rhpay = (Rhpay) JSONParse.parseFusionpay(response);
+                        Rhpay rhpay = JSONParse.parseFusionpay(response);
                         if (TextUtils.equals(rhpay.getCode(), "0")) {
                             // Merges the server's order id, uid and notice with the caller's
                             // payment details for handleControl.
@@ -411,10 +410,10 @@ public class Dalsabex {
 
     private static void updateVersion() {
         try {
-            String str = Utils.getAgent(mContext);
+            String agentId = Utils.getAgent(mContext);
             // Looks up the agent id again only when the one cached by getInstatnce is empty.
             if ("".equals(ver_id)) {
-                updateHttp(str);
+                updateHttp(agentId);
             } else {
                 updateHttp(ver_id);
             }
@@ -433,7 +432,7 @@ public class Dalsabex {
             public void onResponse(String response) {
                 if (response != null) {
                     try {
-                        UpdateApp app = (UpdateApp) JSONParse.parseUpdateApp(response);
+                        UpdateApp app = JSONParse.parseUpdateApp(response);
                         if (app.getResult()) {
                             Dalsabex.sendData(FUSIONUPDATE_SUCCESS, app, Dalsabex.handlerl);
                             return;
@@ -450,9 +449,9 @@ public class Dalsabex {
         });
     }
 
-    private static void contrastUpdate(Boolean bool, String updatetype, String versionurl, String updatecontent) {
+    private static void contrastUpdate(Boolean hasNewVersion, String updatetype, String versionurl, String updatecontent) {
         // A null newversion throws on unboxing here, and handlerl's catch drops the exception.
-        if (bool) {
+        if (hasNewVersion) {
             // Update type "2" offers an optional update; any other value shows the forced dialog.
             if (updatetype.equals("2")) {
                 SelectUpdata(updatecontent, versionurl);
@@ -462,28 +461,28 @@ public class Dalsabex {
         }
     }
 
-    private static void Downloadwebview(String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    private static void Downloadwebview(String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         Dalsabex.mContext.startActivity(intent);
     }
 
     private static void SelectUpdata(String updatecontent, final String app_url) {
         // Created only on the first call. Later calls re-show that same dialog with its original
         // text and download URL, because app_url is captured when it is built.
-        if (data == null) {
-            data = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), updatecontent, false, new com.callevo.view.UpdataDialog.UpdataListener() {
+        if (selectDialog == null) {
+            selectDialog = new UpdataDialog(mContext, AppConfig.resourceId(mContext, "yysdk_MyDialog", "style"), updatecontent, false, new com.callevo.view.UpdataDialog.UpdataListener() {
                 public void onClick(View v) {
                     if (v.getId() == AppConfig.resourceId(Dalsabex.mContext, "button_updata", "id")) {
                         Dalsabex.Downloadwebview(app_url);
                         return;
                     }
                     if (v.getId() == AppConfig.resourceId(Dalsabex.mContext, "next_button_updata", "id")) {
-                        Dalsabex.data.dismiss();
+                        Dalsabex.selectDialog.dismiss();
                     }
                 }
             });
         }
-        data.show();
+        selectDialog.show();
     }
 
     private static void CoerceUpdata(String text, final String app_url) {
@@ -554,10 +553,10 @@ public class Dalsabex {
         return AppConfig.BIRTHDAY;
     }
 
-    public static void setPrivacy(Context context, boolean bool) {
-        Log.d(TAG, "setPrivacy: " + bool);
+    public static void setPrivacy(Context context, boolean agreed) {
+        Log.d(TAG, "setPrivacy: " + agreed);
         // Consent is sent to the channel SDK only when the user agreed.
-        if (bool) {
+        if (agreed) {
             JzUnionSDK.agreePrivacy();
         }
     }
