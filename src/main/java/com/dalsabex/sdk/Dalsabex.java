@@ -70,7 +70,7 @@ public class Dalsabex {
     private static final String TAG = "com.dalsabex.sdk.Dalsabex";
     private static UpdataDialog coerce = null;
     private static UpdataDialog selectDialog = null;
-    public static String is = "0";
+    public static String iscut = "0";
     public static Context mContext = null;
     private static InitListener mInitlistener = null;
     static OnTrumpetSwitchListener mOnTrumpetSwitchListener = null;
@@ -230,7 +230,7 @@ public class Dalsabex {
     public void RhLogin(Activity context, ApiListenerInfo listener) {
         // "1" routes login to FyLoginActivity. Any other value, including the default "0", uses
         // the channel SDK. The flag is set from the init response.
-        if (is.equals("1")) {
+        if (iscut.equals("1")) {
             Intent intent = new Intent(context, FyLoginActivity.class);
             intent.putExtra("type", 1);
             context.startActivity(intent);
@@ -251,7 +251,7 @@ public class Dalsabex {
                 if (TextUtils.equals(initMsg.getCode(), "0")) {
                     AppConfig.token = initMsg.getToken();
                     AppConfig.channelinfo = initMsg.getChannelinfo();
-                    is = initMsg.getIscut();
+                    iscut = initMsg.getIscut();
                     initsdk();
                 } else {
                     Toast.makeText(mContext, initMsg.getMsg(), Toast.LENGTH_SHORT).show();

@@ -115,7 +115,7 @@ public class DalsabexTest {
         // init answers, then the demo's InitListener.Success logs in through the channel
         Robo.waitFor("fusion login", () -> !SdkServer.requests("/sdk/fusion/login").isEmpty());
         assertEquals("{\"channel\":\"standin\"}", AppConfig.channelinfo);
-        assertEquals("0", Dalsabex.is);
+        assertEquals("0", Dalsabex.iscut);
         SdkServer.apps.put("100018", "other");
         CALLEVO.init();
         Robo.waitFor("toast", () -> "签名错误".equals(ShadowToast.getTextOfLatestToast()));
